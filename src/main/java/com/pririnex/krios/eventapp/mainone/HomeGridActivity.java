@@ -304,8 +304,8 @@ public class HomeGridActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(),"Internet Disconnected",Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (Exception e) {
-                            Log.e("Exception ", "Exception e : " + e.toString());
+                        } catch (Exception ex) {
+                            Log.e("Exception ", "Exception e : " + ex.toString());
                         }
                     }
                     return true;

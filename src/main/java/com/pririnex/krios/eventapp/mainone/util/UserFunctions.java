@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class UserFunctions {
 
-    public static String mString_URL = "http://203.0.113.10:88/sales_event/";
+    public static String mString_URL = System.getProperty("eventapp.url", "http://203.0.113.10:88/sales_event/");
     public static String mStringImageURL = mString_URL + "QR/";
     public static String webservice_URL = mString_URL + "WS/event_apis.php";
     private static final String TAG = UserFunctions.class.getSimpleName();
