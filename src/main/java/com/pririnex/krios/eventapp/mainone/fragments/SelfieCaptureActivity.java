@@ -195,7 +195,7 @@ public class SelfieCaptureActivity extends Fragment {
                 entity.addPart("eventid", new StringBody(MyConstants.eventID));
                 entity.addPart("status", new StringBody("1"));
                 entity.addPart("action", new StringBody("add_record"));
-                entity.addPart("master_trno", new StringBody("SELFIE_MASTER_TRNO"));
+                entity.addPart("master_trno", new StringBody("8"));
                 objHttpPost.setEntity(entity);
 
                 HttpResponse response = httpClient.execute(objHttpPost);
