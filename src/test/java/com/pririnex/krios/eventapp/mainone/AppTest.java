@@ -6,6 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -19,12 +27,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** What a device gives every installed app: a signing certificate. */
+    /** The replacement server, one for the whole run; the app finds it through the setting UserFunctions reads. */
+    protected static backend.Server server;
+
+    static {
+        try {
+            server = backend.Server.start(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("eventapp.url", server.getUrl());
+    }
+
+    /** What a device gives every installed app: a signing certificate, its permissions, a device id. */
     @Before
     public void host() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, HomeGridActivity.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Runs the main looper and waits for background work until the condition holds (at most 20 s). */
@@ -65,5 +94,70 @@ public abstract class AppTest {
             }
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Logs in through the login screen and returns the home screen it opens. */
+    protected static HomeListActivity login(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForStart(HomeListActivity.class);
+    }
+
+    /** Taps the event of that name among my events; returns its grid once its tables are synced. */
+    protected static HomeGridActivity openEvent(HomeListActivity home, String name) throws Exception {
+        tapRowWithText(home.findViewById(R.id.list), name);
+        return waitForStart(HomeGridActivity.class);
+    }
+
+    /** Taps the view under the given layout that holds a TextView showing that text. */
+    protected static void tapRowWithText(View parent, String text) {
+        ViewGroup group = (ViewGroup) parent;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (holdsText(child, text)) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    private static boolean holdsText(View v, String text) {
+        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the grid tile with that label, as a finger does, and returns the fragment it opens. */
+    protected static Fragment openTile(final HomeGridActivity grid, String facility) throws Exception {
+        RecyclerView rv = (RecyclerView) grid.findViewById(R.id.gridRecyclerView);
+        int position = -1;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().bindViewHolder(holder, i);
+            if (holdsText(holder.itemView, facility)) position = i;
+        }
+        if (position < 0) throw new AssertionError("no tile " + facility);
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        View tile = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1) != null;
+            }
+        });
+        return grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1);
     }
 }
