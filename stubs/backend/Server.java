@@ -38,7 +38,7 @@ public class Server {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store;
+    private volatile Store store;
     final File files;
 
     private Server(int port) throws Exception {
@@ -94,6 +94,13 @@ public class Server {
     /** The OTP that forgot_password step1 last sent to that user (the server's outbox), or null. */
     public String sentOtp(String uname) throws Exception {
         return store.sentOtp(uname);
+    }
+
+    /** Puts the store back to its seed, as at start. */
+    public void reset() throws Exception {
+        Store old = store;
+        store = new Store();
+        old.close();
     }
 
     public void stop() {

@@ -39,9 +39,10 @@ public abstract class AppTest {
         System.setProperty("eventapp.url", server.getUrl());
     }
 
-    /** What a device gives every installed app: a signing certificate, its permissions, a device id. */
+    /** Each test starts from the server's seed, on a device that gives the app a signing certificate, its permissions, a device id and its running task. */
     @Before
-    public void host() {
+    public void host() throws Exception {
+        server.reset();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
