@@ -164,6 +164,9 @@ public class HomeGridActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getAssets(), "font/sourcesansproregular.ttf");
         toolbarTitle.setTypeface(typeface);
         setSupportActionBar(toolbar);
+        if (getIntent().getStringExtra("eventID") != null) {
+            MyConstants.eventID = getIntent().getStringExtra("eventID");
+        }
         if (MyConstants.eventID != null && !MyConstants.eventID.equals("")) {
             eventKey = Integer.parseInt(MyConstants.eventID);
         } else {

@@ -525,7 +525,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             editor.putString("usertrno", userId + "");
                             editor.putString("status", "Loged In");
                             editor.commit();
-                            String oldUser = sharedPreferences.getString("old_usertrno", "");
+                            String oldUser = sharedUserId.getString("old_usertrno", "");
                             if (oldUser != null && !oldUser.equals("") && !oldUser.equals("" + userId)) {
                                 // delete event tables data
                                 ArrayList<ArrayList<String>> ar_list = new ArrayList<ArrayList<String>>();
@@ -603,6 +603,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     public void callActivity(String otpFlag, String otpCode) {
         Intent loginIntent = new Intent(LoginActivity.this, HomeListActivity.class);
+        if (otpFlag.equals("N")) {
+            loginIntent = new Intent(LoginActivity.this, RegistrationOTP.class);
+            loginIntent.putExtra("status", "N");
+            loginIntent.putExtra("value", otpCode);
+        }
         SharedPreferences.Editor spe = getSharedPreferences("fine", Context.MODE_PRIVATE).edit();
         spe.putString("check_fine", "ok");
         spe.commit();
