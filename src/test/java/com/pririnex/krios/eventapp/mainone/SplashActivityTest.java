@@ -1,11 +1,20 @@
 package com.pririnex.krios.eventapp.mainone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-public class SplashActivityTest extends AppTest {
+public class SplashActivityTest extends FreshProcessTest {
 
     @Test
     public void loggedOutStartEndsOnLogin() throws Exception {
@@ -14,5 +23,29 @@ public class SplashActivityTest extends AppTest {
         LoginActivity login = waitForStart(LoginActivity.class);
         assertTrue(splash.isFinishing());
         assertTrue(login.findViewById(R.id.btn_login).isShown());
+    }
+
+    /** Online, the start recovers the user's events (eventrecovery_new marks each one known, 1) and opens home. */
+    @Test
+    public void loggedInStartRecoversTheEventsAndOpensHome() throws Exception {
+        login("ben@example.com", "ben123");
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.getEventCount("m_event_master", "download_status='1'"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(3600);
+        waitForStart(HomeListActivity.class);
+        assertTrue(splash.isFinishing());
+        assertEquals(3, db.getEventCount("m_event_master", "download_status='1'"));
+    }
+
+    @Test
+    public void offlineStartGoesByTheSavedState() throws Exception {
+        login("ben@example.com", "ben123");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        advance(3600);
+        waitForStart(HomeListActivity.class);
+        assertEquals("Internet Disconnected", ShadowToast.getTextOfLatestToast());
     }
 }
