@@ -39,7 +39,7 @@ public class LoginActivityTest extends FreshProcessTest {
         assertEquals("Loged In", user.getString("status", ""));
         assertEquals("2", user.getString("usertrno", ""));
         assertEquals("Ben Okafor", user.getString("username", ""));
-        assertEquals(1, db().getEventCount("event_user_master", "trno=2 and imei_no='356938035643809'"));
+        assertEquals(1, db().getEventCount("event_user_master", "trno=2 and imei_no='356938035643809' and gcm_regid<>''"));
         assertEquals(3, db().getEventCount("m_event_master", "download_status='2'"));
     }
 
