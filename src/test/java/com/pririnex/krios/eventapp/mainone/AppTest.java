@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +42,13 @@ public abstract class AppTest {
         System.setProperty("eventapp.url", server.getUrl());
     }
 
-    /** Each test starts from the server's seed, on a device that gives the app a signing certificate, its permissions, a device id and its running task. */
+    /** Each test starts from the server's seed, as a fresh process of the app (its static state as a new process has it), on a device that gives the app a signing certificate, its permissions, a device id and its running task. */
     @Before
     public void host() throws Exception {
         server.reset();
+        DataBaseHelper.myDataBase = null;
+        MyConstants.eventID = null;
+        MyConstants.eventTitle = null;
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** The log-capture alarm SplashActivity sets; the host's log is the file that stubs/bin/logcat reads. */
-public class AutostartTest extends FreshProcessTest {
+public class AutostartTest extends AppTest {
 
     File dated = new File(Environment.getExternalStorageDirectory(),
             new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY).format(new Date()) + "m-event-applogs.txt");

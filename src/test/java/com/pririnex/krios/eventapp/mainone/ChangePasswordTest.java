@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ChangePasswordTest extends FreshProcessTest {
+public class ChangePasswordTest extends AppTest {
 
     /** Ben's event grid, its options menu's Change Password, the three fields filled and sent. */
     private static HomeGridActivity changePassword(String old, String password) throws Exception {

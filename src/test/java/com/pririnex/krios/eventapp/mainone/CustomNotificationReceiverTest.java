@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Broadcast notifications: the payload comes as JSON text in the extra com.parse.Data. */
-public class CustomNotificationReceiverTest extends FreshProcessTest {
+public class CustomNotificationReceiverTest extends AppTest {
 
     private static Notification broadcast(String type, String result) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class LogoutTest extends FreshProcessTest {
+public class LogoutTest extends AppTest {
 
     @Test
     public void logoutClearsTheSessionAndLeavesTheLoginScreen() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Push messages as the push service delivers them: a RECEIVE broadcast to GcmBroadcastReceiver. */
-public class PushMessageTest extends FreshProcessTest {
+public class PushMessageTest extends AppTest {
 
     static final String INVITATION = "[{\"trno\":\"4\",\"name\":\"Partner Summit\",\"fromdate\":\"2030-01-10\","
             + "\"to_date\":\"2030-01-11\",\"facilities\":\"[\\\"1\\\",\\\"4\\\",\\\"7\\\"]\",\"status\":\"-1\"}]";

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class RegistrationOTPTest extends FreshProcessTest {
+public class RegistrationOTPTest extends AppTest {
 
     /** Asha's login reply says her OTP is still due: the login opens the OTP screen with it. */
     private static RegistrationOTP loginAsha() throws Exception {

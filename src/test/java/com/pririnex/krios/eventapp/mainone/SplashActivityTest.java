@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class SplashActivityTest extends FreshProcessTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void loggedOutStartEndsOnLogin() throws Exception {
