@@ -111,6 +111,7 @@ public class OldEventsActivity extends Fragment {
                     // value set here.
                     MyConstants myConst = new MyConstants();
                     myConst.eventID = currentst.get(0);
+                    myConst.eventTitle = currentst.get(1);
                     // Extras keys are case-sensitive, so both spellings are sent for readers that
                     // use either one.
                     i.putExtra("ComeFrom", "GeneralInfo");
