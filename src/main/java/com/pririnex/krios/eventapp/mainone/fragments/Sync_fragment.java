@@ -281,10 +281,9 @@ public class Sync_fragment extends Fragment {
 								ArrayList<String> columnValueFatch = new ArrayList();
 								columnNameFatch.add("download_status");
 								columnValueFatch.add("2");
-								// This always targets MyConstants.eventID, not the event being
-								// looped, and runs after every successful response.
+								// Marks the event just synced, after every successful response.
 								dbHelper.updateDynamicTableData(columnValueFatch,
-										columnNameFatch, "m_event_master","trno='"+MyConstants.eventID+"'");
+										columnNameFatch, "m_event_master","trno="+DatabaseUtils.sqlEscapeString(all_events_trnos.get(te)));
 
 								JSONObject array_oforiginal = jObj
 										.getJSONObject("idarr");
