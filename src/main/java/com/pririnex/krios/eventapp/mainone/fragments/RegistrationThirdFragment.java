@@ -440,7 +440,7 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
                 String success = jsonObject.getString("success");
                 String ServiceResult = jsonObject.getString("result");
                 JSONObject jsonObject1 = new JSONObject(ServiceResult);
-                jsonObject1.getString("gender");
+                final String gender = jsonObject1.getString("gender");
                 Log.d("TAG", "TAG");
                 // getString turns a numeric 1 into "1", so the server may send success as a number
                 // or a string.
@@ -463,9 +463,8 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
 
                             if (usertravelDtoArrayList.size() > 0) {
                                 // The travel upload starts only after the user presses OK on the
-                                // success dialog, and it always passes "Female" no matter what was
-                                // read from the response.
-                                new UploadUserTravellingDetails("Female").execute(new UserTravelDetailsDTO[]{usertravelDtoArrayList.get(0)});
+                                // success dialog, with the gender read from the response.
+                                new UploadUserTravellingDetails(gender).execute(new UserTravelDetailsDTO[]{usertravelDtoArrayList.get(0)});
                             }
                         }
                     });
@@ -751,9 +750,9 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
                 break;
             case R.id.btnSubmitUserTravelDetails:
 
-                // Submitting saves only after validFieldsNew passes. The upload chain starts from
-                // inside InserToDbNew.
-                if (validFieldsNew())
+                // Submitting saves only after validFieldsNew and the hotel date order pass. The
+                // upload chain starts from inside InserToDbNew.
+                if (validFieldsNew() && callToSecondDateValidation())
                     InserToDbNew();
 
 
