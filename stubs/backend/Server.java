@@ -96,6 +96,16 @@ public class Server {
         return store.sentOtp(uname);
     }
 
+    /** The first value a query on the server's data gives, or null (for tests). */
+    public String one(String sql, Object... args) throws Exception {
+        return store.query(sql, args);
+    }
+
+    /** Runs a change on the server's data as its admin would; returns the row count (for tests). */
+    public int exec(String sql, Object... args) throws Exception {
+        return store.change(sql, args);
+    }
+
     /** Puts the store back to its seed, as at start. */
     public void reset() throws Exception {
         Store old = store;

@@ -56,6 +56,14 @@ class Store {
         return one("select otp from ws_outbox where lower(uname)=lower(?)", uname);
     }
 
+    synchronized String query(String sql, Object... args) throws Exception {
+        return one(sql, args);
+    }
+
+    synchronized int change(String sql, Object... args) throws Exception {
+        return exec(sql, args);
+    }
+
     void close() {
         try {
             db.close();

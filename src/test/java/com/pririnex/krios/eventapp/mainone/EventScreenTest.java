@@ -1,0 +1,98 @@
+package com.pririnex.krios.eventapp.mainone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Helpers for the event screens of issue 6: open a tile of the running event, answer dialogs, drag and swipe list rows. */
+public abstract class EventScreenTest extends AppTest {
+
+    /** Ben (no OTP) logs in and opens the running event. */
+    protected static HomeGridActivity runningEvent() throws Exception {
+        return openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");
+    }
+
+    /** Waits until no screen is left over the event's tiles. */
+    protected static void waitForNoScreen(final HomeGridActivity grid) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1) == null;
+            }
+        });
+    }
+
+    /** Waits for an alert dialog showing that message, then returns it. */
+    protected static AlertDialog dialogSaying(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.equals("" + shadowOf(d).getMessage());
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Lays the list out on a 720 x 1280 screen so its rows have places to touch. */
+    protected static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 720, rv.getMeasuredHeight());
+    }
+
+    /** Touches the row at from and moves the finger, in steps, just past the edge of the row at to. */
+    protected static void drag(RecyclerView rv, int from, int to) {
+        layOut(rv);
+        View row = rv.getChildAt(from);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        View target = rv.getChildAt(to);
+        float endY = to < from ? target.getTop() + 2 : target.getBottom() - 2;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 20, 0));
+            layOut(rv);
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, endY, 0));
+        advance(1000);
+        layOut(rv);
+    }
+
+    /** Pulls the screen down from its top with a finger, as to refresh it, and lets the spinner run. */
+    protected static void pullDown(View swipeLayout) {
+        View root = swipeLayout.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        ShadowView.setUseRealViewAnimations(true);
+        long t = SystemClock.uptimeMillis();
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 360, 10 + i * 40, 0));
+        }
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 360, 810, 0));
+        frames(root, 1000);
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** Draws the screen frame by frame for that long, as the display would: view animations run as they are drawn. */
+    protected static void frames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (long done = 0; done <= millis; done += 16) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+            advance(16);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.pririnex.krios.eventapp.mainone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class PollActivityTest extends EventScreenTest {
+
+    @Test
+    public void answersEachQuestionSubmitsThenShowsThemReadOnly() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Poll").getView();
+        TextView counter = (TextView) v.findViewById(R.id.txt_questions);
+        assertEquals("1/4", counter.getText().toString());
+        ((RadioGroup) v.findViewById(R.id.rg_option_group)).getChildAt(1).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("2/4", counter.getText().toString());
+        ((RadioGroup) v.findViewById(R.id.rg_option_group)).getChildAt(0).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        ((EditText) v.findViewById(R.id.txt_ans)).setText("Bold");
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("4/4", counter.getText().toString());
+        assertEquals("Submit", ((TextView) v.findViewById(R.id.btn_submit)).getText().toString());
+        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0);
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Poll submitted successfully...!!!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Tools", server.one("select answer from ws_answer where userid=2 and kind='poll' and questionid=1"));
+        assertEquals("Bold", server.one("select answer from ws_answer where userid=2 and kind='poll' and questionid=3"));
+        assertEquals("Dealer round table,Keynote,Product workshop",
+                server.one("select answer from ws_answer where userid=2 and kind='poll' and questionid=4"));
+
+        waitForNoScreen(grid);
+        v = openTile(grid, "Poll").getView();
+        assertEquals(View.GONE, v.findViewById(R.id.rg_option_group).getVisibility());
+        TextView chosen = (TextView) ((ViewGroup) v.findViewById(R.id.lin_options)).getChildAt(1);
+        assertEquals("2 : Tools", chosen.getText().toString());
+        assertEquals(grid.getResources().getColor(R.color.Red), chosen.getCurrentTextColor());
+        v.findViewById(R.id.btn_submit).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Bold", ((EditText) v.findViewById(R.id.txt_ans)).getText().toString());
+        assertFalse(v.findViewById(R.id.txt_ans).isEnabled());
+        v.findViewById(R.id.btn_submit).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying("You had already submited poll");
+    }
+
+    @Test
+    public void pullingDownFetchesThePollAndNoneActiveSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        final View v = openTile(grid, "Poll").getView();
+        server.exec("update m_poll set status='Deactivate' where eventid='1'");
+        pullDown(v.findViewById(R.id.swipe_container));
+        advance(5000);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return v.findViewById(R.id.line_notifiy).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("We will get back to you soon!!!", ((TextView) v.findViewById(R.id.txt_noti)).getText().toString());
+    }
+}
