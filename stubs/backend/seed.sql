@@ -205,7 +205,8 @@ INSERT INTO m_poll(trno, eventid, sequence_no, question_type, question, options,
 (6, '2', '2', 'ranking', 'Rank the products', '["Alpha","Beta","Gamma"]', 'Activate', 'Live poll'),
 (7, '3', '1', 'yesno', 'Same venue next year?', '["Yes","No"]', 'Activate', 'Live poll'),
 (8, '3', '2', 'text', 'Best moment?', '[]', 'Activate', 'Live poll');
-INSERT INTO m_comments(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'Great keynote this morning!', '', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '12:05:00');
+INSERT INTO m_comments(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'Great keynote this morning!', '', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '12:05:00'),
+(2, 'Who is joining the city walk?', '', '1', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '12:20:00');
 INSERT INTO m_message_to_admin(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'Can I get a vegetarian meal at the dinner?', '', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '13:00:00');
 INSERT INTO m_selfie(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'At the keynote', 'images/selfie1.png', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:00:00');
 INSERT INTO m_video(trno, eventid, userid, name, act_name, act_description, video, status, option, allow, sequence, sequence2) VALUES

@@ -1,0 +1,54 @@
+package com.pririnex.krios.eventapp.mainone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentActivityTest extends EventScreenTest {
+
+    @Test
+    public void showsMineAndOthersAndSendsANewComment() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Group Chat").getView();
+        final ViewGroup mine = (ViewGroup) v.findViewById(R.id.list_mycomments);
+        final ViewGroup others = (ViewGroup) v.findViewById(R.id.list_others_comments);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return others.getChildCount() == 1;
+            }
+        });
+        assertEquals("Great keynote this morning!", text(mine.getChildAt(0), R.id.txt_comment));
+        assertEquals("Who is joining the city walk?", text(others.getChildAt(0), R.id.txt_comment));
+        assertEquals("~Asha Rao", text(others.getChildAt(0), R.id.txt_comment_by));
+
+        v.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        write.findViewById(R.id.Comment_send).performClick();
+        assertEquals("Please Enter Comment First", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
+        write.findViewById(R.id.Comment_send).performClick();
+        dialogSaying("Comment uploaded successfully...!!!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mine.getChildCount() == 2;
+            }
+        });
+        assertEquals("Count me in", text(mine.getChildAt(0), R.id.txt_comment));
+        assertEquals("1", server.one("select count(*) from m_comments where userid='2' and eventid='1' and comment='Count me in'"));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
