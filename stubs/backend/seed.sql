@@ -208,7 +208,8 @@ INSERT INTO m_poll(trno, eventid, sequence_no, question_type, question, options,
 INSERT INTO m_comments(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'Great keynote this morning!', '', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '12:05:00'),
 (2, 'Who is joining the city walk?', '', '1', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '12:20:00');
 INSERT INTO m_message_to_admin(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'Can I get a vegetarian meal at the dinner?', '', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '13:00:00');
-INSERT INTO m_selfie(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'At the keynote', 'images/selfie1.png', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:00:00');
+INSERT INTO m_selfie(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'At the keynote', 'images/selfie1.png', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:00:00'),
+(2, 'Team West', 'images/selfie2.png', '1', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:30:00');
 INSERT INTO m_video(trno, eventid, userid, name, act_name, act_description, video, status, option, allow, sequence, sequence2) VALUES
 (1, '1', '2', 'Ben Okafor', 'Guitar solo', 'Two minutes of blues', 'videos/act1.mp4', '1', '', '1', '1', '1');
 INSERT INTO ws_switch VALUES (1, '37', '1'), (2, '37', '0'), (3, '37', '0');
@@ -220,7 +221,7 @@ INSERT INTO ws_file VALUES
 ('images/venue1.png', '#00897b'), ('images/venue2.png', '#6d4c41'), ('images/city.png', '#f4511e'),
 ('images/speaker1.png', '#3949ab'), ('images/speaker2.png', '#c0ca33'), ('images/sponsor1.png', '#fdd835'),
 ('images/sponsor2.png', '#546e7a'), ('images/floor1.png', '#90a4ae'), ('images/floor2.png', '#b0bec5'),
-('images/notice.png', '#ef5350'), ('images/selfie1.png', '#ec407a'), ('images/user1.png', '#26a69a'),
+('images/notice.png', '#ef5350'), ('images/selfie1.png', '#ec407a'), ('images/selfie2.png', '#ffa726'), ('images/user1.png', '#26a69a'),
 ('images/user2.png', '#7e57c2'), ('docs/programme.pdf', 'Annual Sales Conference - Programme'),
 ('videos/act1.mp4', 'video'),
 ('icons/info.png', '#1565c0'), ('icons/stall.png', '#2e7d32'), ('icons/city.png', '#ef6c00'), ('icons/agenda.png', '#6a1b9a'),
