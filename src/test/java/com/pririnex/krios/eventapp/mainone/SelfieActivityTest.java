@@ -117,17 +117,20 @@ public class SelfieActivityTest extends EventScreenTest {
         return grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1).getView();
     }
 
-    /** Taps the item of that name in the list dialog now showing. */
-    static void pick(String item) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListView list = d.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals("" + list.getAdapter().getItem(i))) {
-                shadowOf(d).clickOnItem(i);
-                return;
+    /** Waits for a list dialog offering that item and taps it. */
+    static void pick(final String item) throws Exception {
+        final int[] index = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d == null || !d.isShowing() || d.getListView() == null) return false;
+                for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {
+                    if (item.equals("" + d.getListView().getAdapter().getItem(i))) index[0] = i;
+                }
+                return index[0] >= 0;
             }
-        }
-        throw new AssertionError("no item " + item);
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index[0]);
     }
 
     static String caption(GridView grid, int position) {
