@@ -211,11 +211,13 @@ INSERT INTO m_message_to_admin(trno, comment, image, userid, eventid, status, en
 INSERT INTO m_selfie(trno, comment, image, userid, eventid, status, entry_date, entry_time) VALUES (1, 'At the keynote', 'images/selfie1.png', '2', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:00:00'),
 (2, 'Team West', 'images/selfie2.png', '1', '1', '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '11:30:00');
 INSERT INTO m_video(trno, eventid, userid, name, act_name, act_description, video, status, option, allow, sequence, sequence2) VALUES
-(1, '1', '2', 'Ben Okafor', 'Guitar solo', 'Two minutes of blues', 'videos/act1.mp4', '1', '', '1', '1', '1');
+(1, '1', '2', 'Ben Okafor', 'Guitar solo', 'Two minutes of blues', 'videos/act1.mp4', '1', '', '1', '1', '1'),
+(2, '1', '1', 'Asha Rao', 'Stand-up comedy', 'Five minutes on sales calls', 'videos/act2.mp4', '1', '', '1', '2', '2'),
+(3, '1', '1', 'Asha Rao', 'Salsa duo', 'With the West team', 'videos/act3.mp4', '1', '', '1', '3', '3');
 INSERT INTO ws_switch VALUES (1, '37', '1'), (2, '37', '0'), (3, '37', '0');
 
 -- Placeholder files made at start: a solid colour for images, the text for PDFs. Videos are not
--- made (act1.mp4 is a few bytes of text standing for a video).
+-- made (act1-3.mp4 are a few bytes of text standing for a video).
 INSERT INTO ws_file VALUES
 ('images/event1.png', '#1e88e5'), ('images/event2.png', '#43a047'), ('images/event3.png', '#8e24aa'),
 ('images/venue1.png', '#00897b'), ('images/venue2.png', '#6d4c41'), ('images/city.png', '#f4511e'),
@@ -223,7 +225,7 @@ INSERT INTO ws_file VALUES
 ('images/sponsor2.png', '#546e7a'), ('images/floor1.png', '#90a4ae'), ('images/floor2.png', '#b0bec5'),
 ('images/notice.png', '#ef5350'), ('images/selfie1.png', '#ec407a'), ('images/selfie2.png', '#ffa726'), ('images/user1.png', '#26a69a'),
 ('images/user2.png', '#7e57c2'), ('docs/programme.pdf', 'Annual Sales Conference - Programme'),
-('videos/act1.mp4', 'video'),
+('videos/act1.mp4', 'video'), ('videos/act2.mp4', 'video'), ('videos/act3.mp4', 'video'),
 ('icons/info.png', '#1565c0'), ('icons/stall.png', '#2e7d32'), ('icons/city.png', '#ef6c00'), ('icons/agenda.png', '#6a1b9a'),
 ('icons/speakers.png', '#283593'), ('icons/sponsors.png', '#f9a825'), ('icons/participants.png', '#00838f'),
 ('icons/message.png', '#4e342e'), ('icons/chat.png', '#ad1457'), ('icons/notifications.png', '#c62828'),

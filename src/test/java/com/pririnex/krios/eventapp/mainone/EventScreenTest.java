@@ -51,22 +51,46 @@ public abstract class EventScreenTest extends AppTest {
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
     }
 
-    /** Touches the row at from and moves the finger, in steps, just past the edge of the row at to. */
-    protected static void drag(RecyclerView rv, int from, int to) {
+    /** Touches the drag handle of the row at from and moves the finger, in steps, until the row is just past the edge of the row at to. */
+    protected static void drag(RecyclerView rv, int from, int to, int handleId) {
         layOut(rv);
         View row = rv.getChildAt(from);
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         View target = rv.getChildAt(to);
-        float endY = to < from ? target.getTop() + 2 : target.getBottom() - 2;
+        float x = 0, y = 0;
+        for (View v = row.findViewById(handleId); v != rv; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        x += row.findViewById(handleId).getWidth() / 2f;
+        y += row.findViewById(handleId).getHeight() / 2f;
+        float h = row.getHeight();
+        float moveBy = to < from ? target.getTop() - row.getTop() - h / 2 + 2 : target.getBottom() - row.getBottom() + h / 2 - 2;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 20, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + moveBy * i / 20, 0));
             layOut(rv);
         }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, endY, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + moveBy, 0));
         advance(1000);
         layOut(rv);
+    }
+
+    /** Swipes the row at that position off to the right from the middle of the row, slowly, and lets it fly out. */
+    protected static void swipeAway(RecyclerView rv, int position) {
+        layOut(rv);
+        View row = rv.getChildAt(position);
+        float x = 100, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x + i * 30, y, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + 600, y, 0));
+        for (int i = 0; i < 20; i++) {
+            advance(100);
+            layOut(rv);
+        }
     }
 
     /** Pulls the screen down from its top with a finger, as to refresh it, and lets the spinner run. */

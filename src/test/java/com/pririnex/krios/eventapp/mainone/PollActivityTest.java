@@ -33,7 +33,7 @@ public class PollActivityTest extends EventScreenTest {
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("4/4", counter.getText().toString());
         assertEquals("Submit", ((TextView) v.findViewById(R.id.btn_submit)).getText().toString());
-        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0);
+        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text);
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
