@@ -44,6 +44,22 @@ public abstract class EventScreenTest extends AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Waits for a list dialog offering that item and taps it. */
+    protected static void pick(final String item) throws Exception {
+        final int[] index = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d == null || !d.isShowing() || d.getListView() == null) return false;
+                for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {
+                    if (item.equals("" + d.getListView().getAdapter().getItem(i))) index[0] = i;
+                }
+                return index[0] >= 0;
+            }
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index[0]);
+    }
+
     /** Lays the list out on a 720 x 1280 screen so its rows have places to touch. */
     protected static void layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -100,14 +116,17 @@ public abstract class EventScreenTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         ShadowView.setUseRealViewAnimations(true);
-        long t = SystemClock.uptimeMillis();
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 10, 0));
-        for (int i = 1; i <= 20; i++) {
-            swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 360, 10 + i * 40, 0));
+        try {
+            long t = SystemClock.uptimeMillis();
+            swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 10, 0));
+            for (int i = 1; i <= 20; i++) {
+                swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 360, 10 + i * 40, 0));
+            }
+            swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 360, 810, 0));
+            frames(root, 1000);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
         }
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 360, 810, 0));
-        frames(root, 1000);
-        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** Draws the screen frame by frame for that long, as the display would: view animations run as they are drawn. */

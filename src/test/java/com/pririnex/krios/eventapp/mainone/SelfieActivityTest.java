@@ -26,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SelfieActivityTest extends EventScreenTest {
@@ -115,22 +114,6 @@ public class SelfieActivityTest extends EventScreenTest {
             }
         });
         return grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1).getView();
-    }
-
-    /** Waits for a list dialog offering that item and taps it. */
-    static void pick(final String item) throws Exception {
-        final int[] index = {-1};
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                if (d == null || !d.isShowing() || d.getListView() == null) return false;
-                for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {
-                    if (item.equals("" + d.getListView().getAdapter().getItem(i))) index[0] = i;
-                }
-                return index[0] >= 0;
-            }
-        });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index[0]);
     }
 
     static String caption(GridView grid, int position) {

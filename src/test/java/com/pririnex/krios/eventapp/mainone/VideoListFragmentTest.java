@@ -141,7 +141,7 @@ public class VideoListFragmentTest extends EventScreenTest {
 
         screen.findViewById(R.id.search_video).performClick();
         dialogSaying("You can upload video of maximum size 100 MB.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SelfieActivityTest.pick("Choose From Gallery");
+        pick("Choose From Gallery");
         ShadowActivity.IntentForResult gallery = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         assertEquals("video/*", gallery.intent.getType());
