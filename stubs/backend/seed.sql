@@ -100,7 +100,7 @@ INSERT INTO m_event_master(trno, name, image, icon, fromdate, to_date, admin_fro
  '["images/event1.png","images/venue1.png"]', 'Harbour Convention Centre, Pier Road', '18.9220,72.8347',
  '[{"heading":"About","pic":"images/event1.png","desc":"Three days of plans, launches and awards."},{"heading":"Programme","pic":"docs/programme.pdf","desc":"The full programme as a PDF."}]',
  '[{"doc":"docs/programme.pdf","title":"Programme (PDF)"},{"doc":"images/floor1.png","title":"Hall map"}]',
- '4.0', 'Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.'),
+ '4.5', 'Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.'),
 (2, 'Product Launch Summit', 'images/event2.png', 'images/event2.png',
  CAST(CURRENT_DATE + 14 AS VARCHAR), CAST(CURRENT_DATE + 15 AS VARCHAR), CAST(CURRENT_DATE + 7 AS VARCHAR), CAST(CURRENT_DATE + 16 AS VARCHAR),
  CAST(CURRENT_DATE + 14 AS VARCHAR), CAST(CURRENT_DATE + 15 AS VARCHAR),
@@ -117,7 +117,7 @@ INSERT INTO m_event_master(trno, name, image, icon, fromdate, to_date, admin_fro
 
 -- Who is invited where: status 1 accepted, -1 pending invitation, 0 rejected.
 INSERT INTO ws_invite(userid, eventid, status) VALUES (1, 1, '1'), (1, 2, '-1'), (1, 3, '1'), (2, 1, '1'), (2, 2, '1'), (2, 3, '1');
-INSERT INTO ws_rating VALUES (2, 'm_event_master', 1, 4.0), (2, 'm_event_master', 3, 3.5), (2, 'm_speaker_information', 1, 5.0),
+INSERT INTO ws_rating VALUES (1, 'm_event_master', 1, 5.0), (2, 'm_event_master', 1, 4.0), (2, 'm_event_master', 3, 3.5), (2, 'm_speaker_information', 1, 5.0),
   (2, 'm_scheduleinfo', 2, 4.0);
 
 -- The menu tiles: call_to_act names the fragment to open. 12 and 18 are left unused (the app drops them).

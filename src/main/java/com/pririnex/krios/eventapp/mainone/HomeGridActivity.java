@@ -265,7 +265,7 @@ public class HomeGridActivity extends AppCompatActivity {
                                 arguments.putString("ComeFrom", "menu");
                             } else if(menuRow.getCallToAct().equals("SpeakersActivity") ) {
                                 Log.e("In Speaker", "In Speaker Speaker");
-                                arguments.putString("type", menuRow.getCallToAct());
+                                arguments.putString("type", menuRow.getFacility());
                              } else if(menuRow.getCallToAct().equals("ParticipantsActivity") ) {
                                 Log.e("In ParticipantsActivity", "In ParticipantsActivity ParticipantsActivity");
                                 arguments.putString("action","zone");

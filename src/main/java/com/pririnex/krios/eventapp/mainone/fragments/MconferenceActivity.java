@@ -1,7 +1,6 @@
 package com.pririnex.krios.eventapp.mainone.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririnex.krios.eventapp.mainone.R;
-import com.pririnex.krios.eventapp.mainone.activity.AgendaDetailsActivity;
 import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
 import com.pririnex.krios.eventapp.mainone.util.ConnectionDetector;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
@@ -722,8 +720,12 @@ public class MconferenceActivity extends Fragment {
                 public void onClick(View view) {
                     ArrayList<String> detailsList = items.get(position);
                     Log.e(TAG, "onClick: ITEM: " + detailsList.toString());
-                    // The whole row list is passed under "agendaDetailsList".
-                    startActivity(new Intent(getActivity(), AgendaDetailsActivity.class).putExtra("agendaDetailsList", detailsList));
+                    // The session's details open from its trno (index 0).
+                    Bundle trno = new Bundle();
+                    trno.putString("trno", detailsList.get(0));
+                    Fragment scheduleInfo = new ScheduleInfoActivity();
+                    scheduleInfo.setArguments(trno);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_news1, scheduleInfo).addToBackStack(null).commit();
                 }
             });
 

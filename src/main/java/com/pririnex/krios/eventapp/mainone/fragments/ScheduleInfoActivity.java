@@ -265,6 +265,7 @@ public class ScheduleInfoActivity extends Fragment {
 	class FetDownloadFile extends AsyncTask<String, Void, Void> {
  
 		private ProgressDialog pd;
+		private String fileName;
  
 		@Override
 		protected void onPreExecute() {
@@ -297,13 +298,14 @@ public class ScheduleInfoActivity extends Fragment {
 				e.printStackTrace();
 			}
 			Downloader.DownloadFile(UserFunctions.mString_URL+filename[0], targetFile, getActivity());
-			showPdf(filename[0]);
+			fileName = filename[0];
 			return null;
 		}
  
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
+			showPdf(fileName);
 			super.onPostExecute(result);
 		}
 	}

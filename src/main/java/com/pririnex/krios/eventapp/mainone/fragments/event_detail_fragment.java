@@ -183,6 +183,7 @@ public class event_detail_fragment extends Fragment {
 
     class FetDownloadFile extends AsyncTask {
         private ProgressDialog progressDialog;
+        private String localname;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -193,7 +194,7 @@ public class event_detail_fragment extends Fragment {
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File folder = new File(extStorageDirectory, MyConstants.directory_name);
             folder.mkdir();
-            String localname = URL[0].substring(URL[0].lastIndexOf("/"));
+            localname = URL[0].substring(URL[0].lastIndexOf("/"));
             File file = new File(folder, localname);
             try {
                 file.createNewFile();
@@ -201,7 +202,6 @@ public class event_detail_fragment extends Fragment {
                 e.printStackTrace();
             }
             Downloader.DownloadFile(UserFunctions.mString_URL+URL[0], file, getActivity());
-            showPdf(localname);
             return null;
         }
 
@@ -212,6 +212,7 @@ public class event_detail_fragment extends Fragment {
 
         protected void dismissProgress(Void result) {
             progressDialog.dismiss();
+            showPdf(localname);
             super.onPostExecute(result);
         }
 
@@ -501,6 +502,17 @@ public class event_detail_fragment extends Fragment {
                     String[] latlong = eventRows.get(0).get(3).split(",");
                     latitude = Double.parseDouble(latlong[0]);
                     longitude = Double.parseDouble(latlong[1]);
+                    addressText.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Bundle location = new Bundle();
+                            location.putString("lat", "" + latitude);
+                            location.putString("long", "" + longitude);
+                            Fragment map = new MapActivity();
+                            map.setArguments(location);
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(getId(), map).addToBackStack(null).commit();
+                        }
+                    });
                 } else {
                     v.findViewById(R.id.view_div_below_location).setVisibility(View.GONE);
                 }

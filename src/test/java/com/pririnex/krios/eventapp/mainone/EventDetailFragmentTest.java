@@ -1,0 +1,132 @@
+package com.pririnex.krios.eventapp.mainone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class EventDetailFragmentTest extends EventTest {
+
+    /** FileProvider keeps the storage root it first saw; each test has its own external storage. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void generalInformationShowsTheEvent() throws Exception {
+        HomeGridActivity grid = grid();
+        Fragment details = openTile(grid, "General Information");
+        View v = details.getView();
+        assertEquals("GeneralInfo", details.getArguments().getString("ComeFrom"));
+        assertEquals("Annual Sales Conference", text(grid, R.id.toolbar_txt));
+        assertEquals("Harbour Convention Centre, Pier Road", text(v, R.id.event_address));
+        assertEquals(2, ((ViewPager) v.findViewById(R.id.viewpager_generalinfo)).getAdapter().getCount());
+        assertEquals("Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.", text(v, R.id.scrooling_dates));
+        LinearLayout sections = (LinearLayout) v.findViewById(R.id.lin_details);
+        assertEquals(2, sections.getChildCount());
+        LinearLayout attachments = (LinearLayout) v.findViewById(R.id.lin_attachments);
+        assertEquals(2, attachments.getChildCount());
+    }
+
+    @Test
+    public void aSectionLinkDownloadsThePdfAndOpensItThroughTheFileProvider() throws Exception {
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "General Information").getView();
+        final File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/programme.pdf");
+        ((LinearLayout) v.findViewById(R.id.lin_details)).getChildAt(1).findViewById(R.id.txt_link).performClick();
+        final Intent[] view = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) view[0] = i;
+                return view[0] != null;
+            }
+        });
+        assertEquals("application/pdf", view[0].getType());
+        assertEquals("content", view[0].getData().getScheme());
+        assertEquals("com.pririnex.krios.eventapp.mainone.provider", view[0].getData().getAuthority());
+        assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void withoutAPdfViewerTheLinkSaysSo() throws Exception {
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "General Information").getView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((LinearLayout) v.findViewById(R.id.lin_attachments)).getChildAt(0).findViewById(R.id.heading).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No application available to view pdf.".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void theRatingIsSavedAndTheNewAverageShown() throws Exception {
+        HomeGridActivity grid = grid();
+        final View v = openTile(grid, "General Information").getView();
+        assertEquals(4.5f, ((RatingBar) v.findViewById(R.id.ratingBar1)).getRating(), 0.01);
+        v.findViewById(R.id.lin_rating).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(2f);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RatingBar) v.findViewById(R.id.ratingBar1)).getRating() == 3.5f;
+            }
+        });
+        assertEquals("Rating : (2.0)", text(v, R.id.event_rating));
+    }
+
+    @Test
+    public void offlineTheRatingIsNotSent() throws Exception {
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "General Information").getView();
+        offline();
+        v.findViewById(R.id.lin_rating).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(3f);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stallInformationAndCityGuideShowTheirRows() throws Exception {
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "Stall Information").getView();
+        assertEquals(grid.getString(R.string.venue_information_title), text(grid, R.id.toolbar_txt));
+        assertEquals("Harbour Convention Centre", text(v, R.id.event_venue));
+        assertEquals("Pier Road, Hall A-C", text(v, R.id.event_address));
+        assertEquals("Stalls 1-40 are in Hall B.", text(((LinearLayout) v.findViewById(R.id.lin_details)).getChildAt(0), R.id.details));
+        grid.onBackPressed();
+        v = openTile(grid, "City Guide").getView();
+        assertEquals(grid.getString(R.string.title_cityinfo), text(grid, R.id.toolbar_txt));
+        assertEquals("Harbour City", text(v, R.id.event_venue));
+        assertEquals(View.GONE, v.findViewById(R.id.viewpager_generalinfo).getVisibility());
+        assertEquals(2, ((LinearLayout) v.findViewById(R.id.lin_details)).getChildCount());
+    }
+}
