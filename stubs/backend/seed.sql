@@ -118,7 +118,7 @@ INSERT INTO m_event_master(trno, name, image, icon, fromdate, to_date, admin_fro
 -- Who is invited where: status 1 accepted, -1 pending invitation, 0 rejected.
 INSERT INTO ws_invite(userid, eventid, status) VALUES (1, 1, '1'), (1, 2, '-1'), (1, 3, '1'), (2, 1, '1'), (2, 2, '1'), (2, 3, '1');
 INSERT INTO ws_rating VALUES (1, 'm_event_master', 1, 5.0), (2, 'm_event_master', 1, 4.0), (2, 'm_event_master', 3, 3.5), (2, 'm_speaker_information', 1, 5.0),
-  (2, 'm_scheduleinfo', 2, 4.0);
+  (1, 'm_scheduleinfo', 2, 5.0), (2, 'm_scheduleinfo', 2, 4.0);
 
 -- The menu tiles: call_to_act names the fragment to open. 12 and 18 are left unused (the app drops them).
 INSERT INTO m_facility_master(trno, facility, type, icon, app_icon, seqno, status, call_to_act) VALUES
@@ -162,7 +162,7 @@ INSERT INTO m_sponserinfo(trno, eventid, name, companyname, emailid, logo, image
 (4, '3', 'Host sponsor', 'Northwind Freight', 'info@example.com', 'images/sponsor2.png', 'images/sponsor2.png', 'Main hall', '', '[]', '[]', '', '["images/sponsor2.png"]');
 INSERT INTO m_scheduleinfo(trno, eventid, schedule_date, scheduletime, scheduletime2, title, brief, place, attachment, doc, rating) VALUES
 (1, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '09:00', '10:00', 'Registration', 'Badges and kits at the front desk.', 'Lobby', '', '', ''),
-(2, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '10:00', '12:00', 'Keynote', 'Where our market goes next.', 'Hall A', 'docs/programme.pdf', '', '4.0'),
+(2, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '10:00', '12:00', 'Keynote', 'Where our market goes next.', 'Hall A', 'docs/programme.pdf', '', '4.5'),
 (3, '1', CAST(CURRENT_DATE AS VARCHAR), '10:00', '11:30', 'Product workshop', 'Hands-on with the new range.', 'Hall B', 'images/floor1.png', '', ''),
 (4, '1', CAST(CURRENT_DATE AS VARCHAR), '19:00', '22:00', 'Awards dinner', 'Dress code: smart.', 'Terrace', '', '', ''),
 (5, '1', CAST(CURRENT_DATE + 1 AS VARCHAR), '10:00', '12:00', 'Dealer round table', 'Plans for next year.', 'Hall C', '', '', ''),

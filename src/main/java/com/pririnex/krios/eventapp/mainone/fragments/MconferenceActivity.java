@@ -576,10 +576,10 @@ public class MconferenceActivity extends Fragment {
             // Days before the event start or after its end are padding cells: greyed out and not
             // clickable.
             if (eventstartDate.compareTo(dt) > 0) {
-                lin.setBackgroundColor(getResources().getColor(R.color.secondary_blue));
+                lin.setBackgroundColor(getResources().getColor(R.color.calender_bg_inactive));
                 setInactiveDate(dayNameTV, dayTV);
             } else if (eventendDate.compareTo(dt) < 0) {
-                lin.setBackgroundColor(getResources().getColor(R.color.secondary_blue));
+                lin.setBackgroundColor(getResources().getColor(R.color.calender_bg_inactive));
                 setInactiveDate(dayNameTV, dayTV);
             } else {
                 boolean isActiveDateIsToday = false;
