@@ -152,7 +152,7 @@ INSERT INTO m_cityinfo(trno, eventid, name, address, latlong, description, doc, 
 (3, '3', 'Mill Town', 'Around the hall', '', '[{"heading":"See","pic":"","desc":"The mill museum."}]', '[]', '', '["images/city.png"]');
 INSERT INTO m_speaker_information(trno, eventid, name, companyname, emailid, image, status, timing, address, latlong, description, doc, rating, slider_images) VALUES
 (1, '1', 'Dr. Mira Sen', 'Acme Tools', 'mira@example.com', 'images/speaker1.png', 'Activate', '10:00', 'Hall A', '', '[{"heading":"Keynote","pic":"","desc":"Where our market goes next."}]', '[]', '5.0', '["images/speaker1.png"]'),
-(2, '1', 'Tom Weller', 'Weller Logistics', 'tom@example.com', 'images/speaker2.png', 'Activate', '14:00', 'Hall B', '', '[{"heading":"Talk","pic":"","desc":"Faster delivery for dealers."}]', '[]', '', '["images/speaker2.png"]'),
+(2, '1', 'Tom Weller', 'Weller Logistics', 'tom@example.com', 'images/speaker2.png', 'Activate', '14:00', 'Hall B', '', '[{"heading":"Talk","pic":"","desc":"Faster delivery for dealers."}]', '', '', '["images/speaker2.png"]'),
 (3, '2', 'Lena Park', 'Acme Tools', 'lena@example.com', 'images/speaker2.png', 'Activate', '11:00', 'Lawn', '', '[{"heading":"Demo","pic":"","desc":"The new product line."}]', '[]', '', '["images/speaker2.png"]'),
 (4, '3', 'Raj Mehta', 'Acme Tools', 'raj@example.com', 'images/speaker1.png', 'Activate', '10:00', 'Main hall', '', '[{"heading":"Talk","pic":"","desc":"Dealer results of the year."}]', '[]', '', '["images/speaker1.png"]');
 INSERT INTO m_sponserinfo(trno, eventid, name, companyname, emailid, logo, image, address, latlong, description, doc, rating, slider_images) VALUES

@@ -7,10 +7,22 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the event screens: Ben (no OTP) opens the running event's grid. */
 public abstract class EventTest extends AppTest {
+
+    /**
+     * The app keeps its database open in a static field; each test has its own data directory,
+     * so the last test's database is closed and the app opens this test's one.
+     */
+    @Before
+    public void freshAppDatabase() {
+        if (DataBaseHelper.myDataBase != null) DataBaseHelper.myDataBase.close();
+    }
 
     protected static HomeGridActivity grid() throws Exception {
         return openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");
@@ -27,5 +39,46 @@ public abstract class EventTest extends AppTest {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** What another device does: sends one request to the server's API. */
+    protected static void post(String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(server.getUrl() + "WS/event_apis.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    /** Taps, as a finger does, the shown row of a list that holds that text. */
+    protected static void tapListRow(android.widget.ListView list, String text) {
+        advance(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                advance(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

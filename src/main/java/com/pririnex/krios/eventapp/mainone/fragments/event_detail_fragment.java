@@ -676,7 +676,7 @@ public class event_detail_fragment extends Fragment {
 
                 }
             } else {
-                detailsContainer.setVisibility(View.GONE);
+                attachmentsContainer.setVisibility(View.GONE);
             }
         } else {
             v.findViewById(R.id.txt_heading).setVisibility(View.VISIBLE);
