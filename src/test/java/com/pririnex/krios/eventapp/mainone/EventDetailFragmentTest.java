@@ -46,6 +46,7 @@ public class EventDetailFragmentTest extends EventTest {
         assertEquals("Harbour Convention Centre, Pier Road", text(v, R.id.event_address));
         assertEquals(2, ((ViewPager) v.findViewById(R.id.viewpager_generalinfo)).getAdapter().getCount());
         assertEquals("Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.", text(v, R.id.scrooling_dates));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.scrooling_dates).getVisibility());
         LinearLayout sections = (LinearLayout) v.findViewById(R.id.lin_details);
         assertEquals(2, sections.getChildCount());
         LinearLayout attachments = (LinearLayout) v.findViewById(R.id.lin_attachments);

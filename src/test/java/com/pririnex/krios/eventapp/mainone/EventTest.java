@@ -81,4 +81,17 @@ public abstract class EventTest extends AppTest {
         }
         return false;
     }
+
+    /** Touches the screen where the view is shown: the window hands the touch to what lies on top there. */
+    protected static void touch(android.app.Activity activity, View view) {
+        advance(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        advance(100);
+    }
 }

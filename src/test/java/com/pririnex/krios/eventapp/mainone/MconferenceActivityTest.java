@@ -74,7 +74,7 @@ public class MconferenceActivityTest extends EventTest {
         View agenda = openTile(grid, "Agenda").getView();
         ((CheckBox) agenda.findViewById(R.id.checkBoxVisitToGeciaOffice)).setChecked(true);
         ((CheckBox) agenda.findViewById(R.id.checkBoxDeparture)).setChecked(true);
-        agenda.findViewById(R.id.buttonSubmit).performClick();
+        touch(grid, agenda.findViewById(R.id.buttonSubmit));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Submit successfully.".equals(ShadowToast.getTextOfLatestToast());

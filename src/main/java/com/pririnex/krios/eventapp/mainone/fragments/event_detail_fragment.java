@@ -403,7 +403,7 @@ public class event_detail_fragment extends Fragment {
             if (origin.equals("GeneralInfo") || origin.equals("new_invitation")) {
                 if (eventRows.get(0).get(9) != null && !eventRows.get(0).get(9).equals("")) {
                     line_scroll_text_container.setVisibility(View.VISIBLE);
-                    scrollingDates.setVisibility(View.INVISIBLE);
+                    scrollingDates.setVisibility(View.VISIBLE);
                     scrollingDates.setText("" + eventRows.get(0).get(9));
                     scrollingDates.setSelected(true);
                 } else {
