@@ -35,7 +35,10 @@ public class HomeGridActivityTest extends EventTest {
             }
         });
         assertEquals("General Information", text(rv.getLayoutManager().findViewByPosition(0), R.id.mFaclityName));
-        Fragment speakers = openTile(grid, "Speakers");
+        View tile = rv.getLayoutManager().findViewByPosition(4);
+        assertEquals("Speakers", text(tile, R.id.mFaclityName));
+        touch(grid, tile);
+        Fragment speakers = shown(grid);
         assertTrue(speakers instanceof SpeakersActivity);
         assertEquals("Speakers", speakers.getArguments().getString("type"));
         assertEquals(grid.getString(R.string.speaker_details), text(grid, R.id.toolbar_txt));
