@@ -100,7 +100,7 @@ INSERT INTO m_event_master(trno, name, image, icon, fromdate, to_date, admin_fro
  '["images/event1.png","images/venue1.png"]', 'Harbour Convention Centre, Pier Road', '18.9220,72.8347',
  '[{"heading":"About","pic":"images/event1.png","desc":"Three days of plans, launches and awards."},{"heading":"Programme","pic":"docs/programme.pdf","desc":"The full programme as a PDF."}]',
  '[{"doc":"docs/programme.pdf","title":"Programme (PDF)"},{"doc":"images/floor1.png","title":"Hall map"}]',
- '4.0', 'Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.'),
+ '4.5', 'Welcome to the Annual Sales Conference! Keynote today at 10:00 in Hall A.'),
 (2, 'Product Launch Summit', 'images/event2.png', 'images/event2.png',
  CAST(CURRENT_DATE + 14 AS VARCHAR), CAST(CURRENT_DATE + 15 AS VARCHAR), CAST(CURRENT_DATE + 7 AS VARCHAR), CAST(CURRENT_DATE + 16 AS VARCHAR),
  CAST(CURRENT_DATE + 14 AS VARCHAR), CAST(CURRENT_DATE + 15 AS VARCHAR),
@@ -117,8 +117,8 @@ INSERT INTO m_event_master(trno, name, image, icon, fromdate, to_date, admin_fro
 
 -- Who is invited where: status 1 accepted, -1 pending invitation, 0 rejected.
 INSERT INTO ws_invite(userid, eventid, status) VALUES (1, 1, '1'), (1, 2, '-1'), (1, 3, '1'), (2, 1, '1'), (2, 2, '1'), (2, 3, '1');
-INSERT INTO ws_rating VALUES (2, 'm_event_master', 1, 4.0), (2, 'm_event_master', 3, 3.5), (2, 'm_speaker_information', 1, 5.0),
-  (2, 'm_scheduleinfo', 2, 4.0);
+INSERT INTO ws_rating VALUES (1, 'm_event_master', 1, 5.0), (2, 'm_event_master', 1, 4.0), (2, 'm_event_master', 3, 3.5), (2, 'm_speaker_information', 1, 5.0),
+  (1, 'm_scheduleinfo', 2, 5.0), (2, 'm_scheduleinfo', 2, 4.0);
 
 -- The menu tiles: call_to_act names the fragment to open. 12 and 18 are left unused (the app drops them).
 INSERT INTO m_facility_master(trno, facility, type, icon, app_icon, seqno, status, call_to_act) VALUES
@@ -152,7 +152,7 @@ INSERT INTO m_cityinfo(trno, eventid, name, address, latlong, description, doc, 
 (3, '3', 'Mill Town', 'Around the hall', '', '[{"heading":"See","pic":"","desc":"The mill museum."}]', '[]', '', '["images/city.png"]');
 INSERT INTO m_speaker_information(trno, eventid, name, companyname, emailid, image, status, timing, address, latlong, description, doc, rating, slider_images) VALUES
 (1, '1', 'Dr. Mira Sen', 'Acme Tools', 'mira@example.com', 'images/speaker1.png', 'Activate', '10:00', 'Hall A', '', '[{"heading":"Keynote","pic":"","desc":"Where our market goes next."}]', '[]', '5.0', '["images/speaker1.png"]'),
-(2, '1', 'Tom Weller', 'Weller Logistics', 'tom@example.com', 'images/speaker2.png', 'Activate', '14:00', 'Hall B', '', '[{"heading":"Talk","pic":"","desc":"Faster delivery for dealers."}]', '[]', '', '["images/speaker2.png"]'),
+(2, '1', 'Tom Weller', 'Weller Logistics', 'tom@example.com', 'images/speaker2.png', 'Activate', '14:00', 'Hall B', '', '[{"heading":"Talk","pic":"","desc":"Faster delivery for dealers."}]', '', '', '["images/speaker2.png"]'),
 (3, '2', 'Lena Park', 'Acme Tools', 'lena@example.com', 'images/speaker2.png', 'Activate', '11:00', 'Lawn', '', '[{"heading":"Demo","pic":"","desc":"The new product line."}]', '[]', '', '["images/speaker2.png"]'),
 (4, '3', 'Raj Mehta', 'Acme Tools', 'raj@example.com', 'images/speaker1.png', 'Activate', '10:00', 'Main hall', '', '[{"heading":"Talk","pic":"","desc":"Dealer results of the year."}]', '[]', '', '["images/speaker1.png"]');
 INSERT INTO m_sponserinfo(trno, eventid, name, companyname, emailid, logo, image, address, latlong, description, doc, rating, slider_images) VALUES
@@ -162,7 +162,7 @@ INSERT INTO m_sponserinfo(trno, eventid, name, companyname, emailid, logo, image
 (4, '3', 'Host sponsor', 'Northwind Freight', 'info@example.com', 'images/sponsor2.png', 'images/sponsor2.png', 'Main hall', '', '[]', '[]', '', '["images/sponsor2.png"]');
 INSERT INTO m_scheduleinfo(trno, eventid, schedule_date, scheduletime, scheduletime2, title, brief, place, attachment, doc, rating) VALUES
 (1, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '09:00', '10:00', 'Registration', 'Badges and kits at the front desk.', 'Lobby', '', '', ''),
-(2, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '10:00', '12:00', 'Keynote', 'Where our market goes next.', 'Hall A', 'docs/programme.pdf', '', '4.0'),
+(2, '1', CAST(CURRENT_DATE - 1 AS VARCHAR), '10:00', '12:00', 'Keynote', 'Where our market goes next.', 'Hall A', 'docs/programme.pdf', '', '4.5'),
 (3, '1', CAST(CURRENT_DATE AS VARCHAR), '10:00', '11:30', 'Product workshop', 'Hands-on with the new range.', 'Hall B', 'images/floor1.png', '', ''),
 (4, '1', CAST(CURRENT_DATE AS VARCHAR), '19:00', '22:00', 'Awards dinner', 'Dress code: smart.', 'Terrace', '', '', ''),
 (5, '1', CAST(CURRENT_DATE + 1 AS VARCHAR), '10:00', '12:00', 'Dealer round table', 'Plans for next year.', 'Hall C', '', '', ''),
