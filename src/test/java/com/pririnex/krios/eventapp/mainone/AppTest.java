@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
+import com.pririnex.krios.eventapp.mainone.fragments.Profile_fragment;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
 import org.junit.Before;
@@ -46,9 +47,13 @@ public abstract class AppTest {
     @Before
     public void host() throws Exception {
         server.reset();
+        if (DataBaseHelper.myDataBase != null) DataBaseHelper.myDataBase.close();
         DataBaseHelper.myDataBase = null;
         MyConstants.eventID = null;
         MyConstants.eventTitle = null;
+        java.lang.reflect.Field picked = Profile_fragment.class.getDeclaredField("imageSelected");
+        picked.setAccessible(true);
+        picked.set(null, false);
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};

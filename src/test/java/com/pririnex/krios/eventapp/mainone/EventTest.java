@@ -7,22 +7,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
-
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the event screens: Ben (no OTP) opens the running event's grid. */
 public abstract class EventTest extends AppTest {
-
-    /**
-     * The app keeps its database open in a static field; each test has its own data directory,
-     * so the last test's database is closed and the app opens this test's one.
-     */
-    @Before
-    public void freshAppDatabase() {
-        if (DataBaseHelper.myDataBase != null) DataBaseHelper.myDataBase.close();
-    }
 
     protected static HomeGridActivity grid() throws Exception {
         return openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
-import com.pririnex.krios.eventapp.mainone.fragments.Profile_fragment;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
 import java.io.InputStream;
@@ -23,23 +21,11 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps the home, invitation, registration and profile tests share. */
 abstract class UserSteps extends AppTest {
-
-    /** Each test starts the app's process afresh: its static state is as a new process has it. */
-    @Before
-    public void freshProcess() throws Exception {
-        DataBaseHelper.myDataBase = null;
-        MyConstants.eventID = null;
-        MyConstants.eventTitle = null;
-        java.lang.reflect.Field picked = Profile_fragment.class.getDeclaredField("imageSelected");
-        picked.setAccessible(true);
-        picked.set(null, false);
-    }
 
     /** Logs Asha in; where the app asks for her registration OTP, enters the one the server gave (4711). */
     static HomeListActivity loginAsha() throws Exception {
