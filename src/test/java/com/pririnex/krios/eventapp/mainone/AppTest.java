@@ -47,13 +47,7 @@ public abstract class AppTest {
     @Before
     public void host() throws Exception {
         server.reset();
-        if (DataBaseHelper.myDataBase != null) DataBaseHelper.myDataBase.close();
-        DataBaseHelper.myDataBase = null;
-        MyConstants.eventID = null;
-        MyConstants.eventTitle = null;
-        java.lang.reflect.Field picked = Profile_fragment.class.getDeclaredField("imageSelected");
-        picked.setAccessible(true);
-        picked.set(null, false);
+        freshProcess();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
@@ -66,6 +60,17 @@ public abstract class AppTest {
         task.topActivity = new android.content.ComponentName(app, HomeGridActivity.class);
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** The app's static state as a new process of the app has it. */
+    protected static void freshProcess() throws Exception {
+        if (DataBaseHelper.myDataBase != null) DataBaseHelper.myDataBase.close();
+        DataBaseHelper.myDataBase = null;
+        MyConstants.eventID = null;
+        MyConstants.eventTitle = null;
+        java.lang.reflect.Field picked = Profile_fragment.class.getDeclaredField("imageSelected");
+        picked.setAccessible(true);
+        picked.set(null, false);
     }
 
     /** Runs the main looper and waits for background work until the condition holds (at most 20 s). */
