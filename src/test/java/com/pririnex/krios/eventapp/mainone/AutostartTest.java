@@ -66,6 +66,13 @@ public class AutostartTest extends AppTest {
         startAndFireAlarm();
         String first = new String(Files.readAllBytes(dated.toPath()), "UTF-8");
         assertTrue(first, first.contains(" E WIDTH: WIDTH "));
+        // The app does not wait for "logcat -c": the log is empty once that has run.
+        final File log = new File(System.getenv("LOGCAT_FILE"));
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return log.length() == 0;
+            }
+        });
 
         Log.e("Autostart", "after the first capture");
         fireAlarm();
