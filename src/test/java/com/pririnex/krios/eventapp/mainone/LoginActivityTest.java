@@ -56,7 +56,9 @@ public class LoginActivityTest extends AppTest {
         final LoginActivity login = type("ben@example.com", "wrong");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                // the progress dialog shown while the login runs is an AlertDialog too
+                return ShadowAlertDialog.getLatestAlertDialog() != null
+                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
             }
         });
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
