@@ -94,6 +94,19 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits until the app asks another app for the given action (view a file, place a call) and returns that intent. */
+    protected static Intent waitForAction(final String action) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i = nextStarted();
+                if (i != null && action.equals(i.getAction())) found[0] = i;
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     /** Waits until the app starts an activity of the given class, then creates and shows it. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T waitForStart(final Class<T> type) throws Exception {

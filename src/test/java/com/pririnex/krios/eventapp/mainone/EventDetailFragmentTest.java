@@ -59,17 +59,10 @@ public class EventDetailFragmentTest extends EventTest {
         View v = openTile(grid, "General Information").getView();
         final File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/programme.pdf");
         ((LinearLayout) v.findViewById(R.id.lin_details)).getChildAt(1).findViewById(R.id.txt_link).performClick();
-        final Intent[] view = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) view[0] = i;
-                return view[0] != null;
-            }
-        });
-        assertEquals("application/pdf", view[0].getType());
-        assertEquals("content", view[0].getData().getScheme());
-        assertEquals("com.pririnex.krios.eventapp.mainone.provider", view[0].getData().getAuthority());
+        Intent view = waitForAction(Intent.ACTION_VIEW);
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("com.pririnex.krios.eventapp.mainone.provider", view.getData().getAuthority());
         assertTrue(pdf.length() > 0);
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,14 +33,7 @@ public class HelplineActivityTest extends EventTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(grid.getString(R.string.callask), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] call = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = nextStarted();
-                if (i != null && Intent.ACTION_CALL.equals(i.getAction())) call[0] = i;
-                return call[0] != null;
-            }
-        });
-        assertEquals("tel:+911234500002", call[0].getData().toString());
+        Intent call = waitForAction(Intent.ACTION_CALL);
+        assertEquals("tel:+911234500002", call.getData().toString());
     }
 }

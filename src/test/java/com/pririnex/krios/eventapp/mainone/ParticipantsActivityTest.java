@@ -61,15 +61,8 @@ public class ParticipantsActivityTest extends EventTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(grid.getString(R.string.callask), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] call = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = nextStarted();
-                if (i != null && Intent.ACTION_CALL.equals(i.getAction())) call[0] = i;
-                return call[0] != null;
-            }
-        });
-        assertEquals("tel:+919800000001", call[0].getData().toString());
+        Intent call = waitForAction(Intent.ACTION_CALL);
+        assertEquals("tel:+919800000001", call.getData().toString());
     }
 
     @Test

@@ -66,17 +66,10 @@ public class ScheduleInfoActivityTest extends EventTest {
     public void aFileAttachmentIsDownloadedAndOpened() throws Exception {
         View v = session(grid(), -1, "Keynote");
         v.findViewById(R.id.attachment_heading_details).performClick();
-        final Intent[] view = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) view[0] = i;
-                return view[0] != null;
-            }
-        });
-        assertEquals("application/pdf", view[0].getType());
+        Intent view = waitForAction(Intent.ACTION_VIEW);
+        assertEquals("application/pdf", view.getType());
         File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/programme.pdf");
-        assertEquals(pdf.getAbsolutePath(), new File(view[0].getData().getPath()).getAbsolutePath());
+        assertEquals(pdf.getAbsolutePath(), new File(view.getData().getPath()).getAbsolutePath());
         assertTrue(pdf.length() > 0);
     }
 
