@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,11 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
 import com.pririnex.krios.eventapp.mainone.fragments.Profile_fragment;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,17 @@ public abstract class AppTest {
         task.topActivity = new android.content.ComponentName(app, HomeGridActivity.class);
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** A test ends once the app's background tasks are done, so none of them writes into the next test's data. */
+    @After
+    public void backgroundDone() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
     }
 
     /** The app's static state as a new process of the app has it. */
