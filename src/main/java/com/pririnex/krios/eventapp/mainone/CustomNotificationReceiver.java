@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Handles a push whose payload is a JSON string in the "com.parse.Data" extra, stores its rows in
- * the local database and always ends by posting one notification.
+ * the local database and posts one notification for each push whose type it handles.
  */
 public class CustomNotificationReceiver extends BroadcastReceiver
 {
@@ -82,8 +82,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver
             Bundle bundle = intent.getExtras();
             String datafromnotification;
             // alert, type, result and success are all read with getString, which throws if a key
-            // is missing; the catch below then skips all storage and the notification is posted
-            // with empty title and body.
+            // is missing; the catch below then skips all storage and no notification is posted.
             datafromnotification = bundle.getString("com.parse.Data");
             jsonObject =  new JSONObject(datafromnotification);
             alertMessage = jsonObject.getString("alert");
@@ -101,8 +100,8 @@ public class CustomNotificationReceiver extends BroadcastReceiver
                 Log.e("Result", ""+result);
             }
             Log.e("status",""+status_email);
-            // Only a success value starting with "1" is processed; otherwise title and body stay
-            // empty.
+            // Only a success value starting with "1" is processed; otherwise no target is set and
+            // nothing is posted.
             if( status_email != null && status_email.startsWith("1") )
             {
                 if (type.equals("new_invitation"))
@@ -144,6 +143,9 @@ public class CustomNotificationReceiver extends BroadcastReceiver
                                 }
                                 Log.e("values are : "," Key : " + key + " , values : " + values);
                             }
+                            // Each event of the payload is stored as downloaded.
+                            arrayListKeys.add("download_status");
+                            arrayListValues.add("1");
                             Log.e("Array List Of Keys ","key size : " + arrayListKeys.size());
                             Log.e("Array List Of Values ","Values size : " + arrayListValues.size());
                             final ArrayList<ArrayList<String>> finalResultSet = new ArrayList<>();
@@ -184,8 +186,9 @@ public class CustomNotificationReceiver extends BroadcastReceiver
                                 dbHelper.setDynamicTableData(arrayListValues, arrayListKeys, "m_event_master");
                             }
                         }
-                        // Runs once after the loop, so only the last row's trno is flagged; with
-                        // an empty array TransactionNo stays "" and the update targets trno=''.
+                        // Runs once after the loop for the last row's trno, already flagged in the
+                        // loop; with an empty array TransactionNo stays "" and the update targets
+                        // trno=''.
                         ArrayList<String> Akey = new ArrayList<>();
                         ArrayList<String> avalues = new ArrayList<>();
                         Akey.add("download_status");
@@ -383,7 +386,11 @@ public class CustomNotificationReceiver extends BroadcastReceiver
         catch (JSONException e)
         {
         }
-        // Reached for every broadcast, including an unknown type or a failed parse.
+        // An unknown type, a failed success flag or a failed parse sets no target: nothing to post.
+        if (targetIntent == null)
+        {
+            return;
+        }
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(getNotificationIcon());

@@ -71,10 +71,15 @@ public class GCMNotificationIntentService extends IntentService {
 	String title = "", contentText = "";
 
 	/**
-	 * Shows the title and contentText fields and opens resultIntent; the caller must set these
-	 * before calling.
+	 * Shows the title and contentText fields and opens resultIntent, as the branches of
+	 * onHandleIntent set them; when none of them set a target, msg is shown and the tap opens the app.
 	 */
 	private void sendNotification(String msg) {
+
+		if (resultIntent == null) {
+			contentText = msg;
+			resultIntent = new Intent(context, SplashActivity.class);
+		}
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
@@ -116,6 +121,10 @@ public class GCMNotificationIntentService extends IntentService {
 
 		try{
 			context = getApplicationContext();
+			// A new intent starts without the previous one's title, text and target.
+			title = "";
+			contentText = "";
+			resultIntent = null;
 
 			Bundle extras = intent.getExtras();
 			Log.e("CHECKDATA", "" + extras.keySet());
@@ -155,8 +164,8 @@ public class GCMNotificationIntentService extends IntentService {
 
 					lastMessage = message;
 					// Only payloads whose success starts with "1" update the database and set
-					// title, text and target. Others still reach sendNotification with the values
-					// these fields already hold.
+					// title, text and target. Others reach sendNotification with none set, which
+					// then shows the message.
 					if (success != null && success.startsWith("1")) {
 
 						// A null type throws here. The outer catch then skips the notification,
@@ -199,6 +208,9 @@ public class GCMNotificationIntentService extends IntentService {
 													+ key + " , values : "
 													+ value);
 										}
+										// Each event of the payload is stored as downloaded.
+										keys.add("download_status");
+										values.add("1");
 										Log.e("Array List Of Keys ", "key size : "
 												+ keys.size());
 										Log.e("Array List Of Values ",

@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
 
@@ -71,5 +73,22 @@ public class CustomNotificationReceiverTest extends AppTest {
         n.contentIntent.send();
         waitForStart(HomeGridActivity.class);
         assertEquals("1", MyConstants.eventID);
+    }
+
+    @Test
+    public void invitationOfTwoEventsMarksBothDownloaded() throws Exception {
+        broadcast("new_invitation", "[{\"trno\":\"4\",\"name\":\"Partner Summit\"},{\"trno\":\"5\",\"name\":\"Dealer Meet\"}]");
+        assertEquals(2, PushMessageTest.db().getEventCount("m_event_master", "trno in (4, 5) and download_status='1'"));
+    }
+
+    @Test
+    public void aPushOfAnUnknownTypePostsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject data = new JSONObject().put("alert", "You have a new message").put("type", "survey")
+                .put("result", "[]").put("success", "1");
+        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("com.parse.Data", data.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 }

@@ -28,10 +28,14 @@ public class PushMessageTest extends AppTest {
 
     /** Delivers the message, runs the service the receiver starts and returns the notification it posts. */
     private static Notification push(String type, String result) throws Exception {
+        return push(type, result, "1");
+    }
+
+    private static Notification push(String type, String result, String success) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         message.putExtra("message", "You have a new message").putExtra("type", type)
-                .putExtra("result", result).putExtra("success", "1");
+                .putExtra("result", result).putExtra("success", success);
         app.sendBroadcast(message);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -115,5 +119,19 @@ public class PushMessageTest extends AppTest {
         assertEquals("Message", title(n));
         assertEquals("Asha: See you at dinner", text(n));
         assertEquals(1, db().getEventCount("m_user_notification", "trno=5 and eventid='1'"));
+    }
+
+    @Test
+    public void invitationOfTwoEventsMarksBothDownloaded() throws Exception {
+        push("new_invitation", "[{\"trno\":\"4\",\"name\":\"Partner Summit\"},{\"trno\":\"5\",\"name\":\"Dealer Meet\"}]");
+        assertEquals(2, db().getEventCount("m_event_master", "trno in (4, 5) and download_status='1'"));
+    }
+
+    @Test
+    public void aMessageNotMarkedSuccessShowsItsTextAndOpensTheApp() throws Exception {
+        Notification n = push("notification", NOTICE, "0");
+        assertEquals("You have a new message", text(n));
+        n.contentIntent.send();
+        waitForStart(SplashActivity.class);
     }
 }
