@@ -11,6 +11,13 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pririnex.krios.eventapp.mainone.util.JSONParser;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +58,16 @@ public class FeedbackActivityTest extends EventScreenTest {
         View v = openTile(runningEvent(), "Feedback").getView();
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Answer", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCallAfterASentFeedbackGivesNoResult() throws Exception {
+        JSONParser parser = new JSONParser();
+        JSONObject feedback = new JSONObject().put("action", "event_feedback").put("userid", "2").put("eventid", "1")
+                .put("feedback_arr", new JSONArray().put(new JSONObject().put("questionid", "1").put("answer", "Good")));
+        assertEquals("1", parser.getJSONFromUrlForFeedback(server.getUrl() + "WS/event_apis.php", feedback).getString("success"));
+        String closed = "http://127.0.0.1:1/WS/event_apis.php";
+        assertNull(parser.getJSONFromUrl(closed, new ArrayList<NameValuePair>()));
+        assertNull(parser.getJSONFromUrlForFeedback(closed, feedback));
     }
 }

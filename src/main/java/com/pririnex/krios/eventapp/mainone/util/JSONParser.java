@@ -77,8 +77,7 @@ public class JSONParser {
 
     /**
      * Sends params as a form-encoded POST, allowing 10 s to connect and 15 s to read. Returns the
-     * parsed object, or null on an empty body. On any failure it returns the shared jsonResult,
-     * which only getJSONFromUrlForFeedback sets.
+     * parsed object, or null on an empty body or any failure.
      */
     public JSONObject getJSONFromUrl(String url, List<NameValuePair> params) {
 Log.d("aa","aa");
@@ -132,7 +131,7 @@ Log.d("aa","aa");
 
 
                 // For error status codes getInputStream throws IOException, so the call ends in
-                // the catch blocks and returns jsonResult.
+                // the catch blocks and returns null.
                 InputStream responseStream = new BufferedInputStream(urlConnection.getInputStream());
                 String responseStringBuilder = getResponseText(responseStream);
 
@@ -168,7 +167,7 @@ Log.d("aa","aa");
         catch(final Exception e){
             Log.e("HTTP ERROR",""+e.toString());
         }
-        return jsonResult;
+        return null;
     }
 
     /**
@@ -176,6 +175,10 @@ Log.d("aa","aa");
      */
     public JSONObject getJSONFromUrlForFeedback(String url, JSONObject params) {
 
+        // A failed call gives null, not what an earlier call left here.
+        responseStream = null;
+        responseBody = "";
+        jsonResult = null;
         // Making HTTP request
         try {
 
@@ -185,7 +188,7 @@ Log.d("aa","aa");
             httpPost.setEntity(new StringEntity(params.toString(), "UTF-8"));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            // If the request throws, responseStream keeps whatever value it held before this call.
+            // If the request throws, responseStream stays null.
             responseStream = httpEntity.getContent();
         }
 
@@ -214,7 +217,7 @@ Log.d("aa","aa");
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
 
-        // If parsing fails, the jsonResult from an earlier call is returned unchanged.
+        // If parsing fails, jsonResult stays null.
         try {
             jsonResult = new JSONObject(responseBody);
         } catch (JSONException e) {
