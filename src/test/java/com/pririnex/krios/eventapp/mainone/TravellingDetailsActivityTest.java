@@ -8,25 +8,32 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.pririnex.krios.eventapp.mainone.dto.DepartureTravellingDTO;
+import com.pririnex.krios.eventapp.mainone.dto.UserTravellingDetails;
 import com.pririnex.krios.eventapp.mainone.fragments.RegistrationFirstFragment;
 import com.pririnex.krios.eventapp.mainone.fragments.RegistrationThirdFragment;
 import com.pririnex.krios.eventapp.mainone.fragments.SecondDialogFragment;
 import com.pririnex.krios.eventapp.mainone.fragments.ShirtSizeFragment;
 import com.pririnex.krios.eventapp.mainone.fragments.TravellingDetailsActivity;
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +170,28 @@ public class TravellingDetailsActivityTest extends UserSteps {
         assertEquals("Invalid date", submitError(form, R.id.mPuneHotelCheckOutDate));
 
         assertEquals(0, stored("m_travelling_details", new String[]{"trno"}, null).size());
+    }
+
+    @Test
+    public void arrivalAndDepartureSavesKeepTheOtherPartAndReportSuccess() throws Exception {
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        DataBaseHelper.myDataBase.execSQL("insert into m_travelling_details(trno, userid, eventid, departure_vehi_number) values(2, '2', '1', 'AI 102')");
+        assertTrue(db.UpdateUserArrivalInfo(new UserTravellingDetails("2", "AI 101", "10-Jan-2030", "9:5", "", "", "", "", "", "", "", "false"), "1"));
+        ArrayList<ArrayList<String>> rows = stored("m_travelling_details", new String[]{"arrivalvehicleno", "departure_vehi_number"}, "userid='2'");
+        assertEquals(1, rows.size());
+        assertEquals("AI 101", rows.get(0).get(0));
+        assertEquals("AI 102", rows.get(0).get(1));
+        assertTrue(db.UpdateUserDepartureInfo(new DepartureTravellingDTO("2", "AI 103", "12-Jan-2030", "18:30", "false", "false", "false", "", "", "false")));
+        assertEquals("AI 103", stored("m_travelling_details", new String[]{"departure_vehi_number"}, "userid='2'").get(0).get(0));
+    }
+
+    @Test
+    public void upgradeOfAnOldDatabaseAddsTheTravelColumnsAndTheVideoTable() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("create table m_travelling_details (trno INTEGER PRIMARY KEY, userid TEXT)");
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).onUpgrade(old, 1, 4);
+        assertEquals(1, DatabaseUtils.queryNumEntries(old, "sqlite_master", "name='m_video'"));
+        old.rawQuery("select check_in_time, check_out_time, user_type, distributor_type, distributor_code, zone from m_travelling_details", null).close();
     }
 
     /** Ben opens the running event and taps its Travel Details tile; the personal details step shows. */

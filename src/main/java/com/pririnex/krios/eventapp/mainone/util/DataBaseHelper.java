@@ -369,10 +369,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	private static final String COLUMN_TRAVEL_IN_TIME = "check_in_time";
 	private static final String COLUMN_TRAVEL_OUT_TIME = "check_out_time";
 
-	private static  final String ALTER_TABLE_QUERY = "Alter table "+ TABLE_TRAVEL+ " add( "
-			+ COLUMN_TRAVEL_CHECK_IN_TIME  + " text, "
-			+ COLUMN_TRAVEL_OUT_TIME + " text ," + COLUMN_TRAVEL_USER_TYPE + " text , "
-			+ COLUMN_TRAVEL_DISTRIBUTOR_TYPE + " text ," + COLUMN_TRAVEL_DISTRIBUTOR_CODE + " text, " + COLUMN_TRAVEL_ZONE + " text)";
+	// SQLite adds one column per ALTER TABLE statement
+	private static  final String[] ALTER_TABLE_QUERY = {
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_CHECK_IN_TIME  + " text",
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_OUT_TIME + " text",
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_USER_TYPE + " text",
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_DISTRIBUTOR_TYPE + " text",
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_DISTRIBUTOR_CODE + " text",
+			"Alter table "+ TABLE_TRAVEL+ " add " + COLUMN_TRAVEL_ZONE + " text" };
 
 	
 	
@@ -499,7 +503,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
 		Log.e("In On Upgrade ", "In On Upgrade ");
 		try {
-			arg0.execSQL(ALTER_TABLE_QUERY);
+			for (String alter : ALTER_TABLE_QUERY)
+				arg0.execSQL(alter);
 			arg0.execSQL(createVideoTableSql);
 		} catch (Exception ex) {
 			Log.e("Upgrade exception", ex.getMessage());
@@ -939,14 +944,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		values.put(COLUMN_TRAVEL_IN_TIME, objOfUserTravelInfo.getUserPuneAccommodationCheckOutDate());
 		values.put(COLUMN_TRAVEL_EVENTID, eventId);
 		values.put("isPuneArrival",objOfUserTravelInfo.getIsPuneArrival());
-		// Insert or replace; fall back to an update when the insert fails
-		long count = myDataBase.insertWithOnConflict(TABLE_TRAVEL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		// Update the user's row, which keeps its departure fields; insert when there is none
+		long count = isUserTravellingDetailsAvailable(objOfUserTravelInfo.getUserId()) ? -1 : myDataBase.insert(TABLE_TRAVEL, null, values);
 
 		if((int)count == -1) {
-			myDataBase.update(TABLE_TRAVEL,values, COLUMN_TRAVEL_USERID+" = ?", new String[] {objOfUserTravelInfo.getUserId()});
+			count = myDataBase.update(TABLE_TRAVEL,values, COLUMN_TRAVEL_USERID+" = ?", new String[] {objOfUserTravelInfo.getUserId()});
 		}
 		Log.d("TAG", "TAG");
-		return false;
+		return count > 0;
 	}
 
 	public boolean UpdateUserDepartureInfo(DepartureTravellingDTO objOfDepartureInfo) {
@@ -964,9 +969,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		values.put("departure_intercity_checkout", objOfDepartureInfo.getmMumbaiHotelCheckOutDate());
 		values.put("isMumbaiDeparture", objOfDepartureInfo.getIsMumbaiDeparture());
 
-		myDataBase.update(TABLE_TRAVEL, values, COLUMN_TRAVEL_USERID + "= ?", new String[] {objOfDepartureInfo.getmUserID()});
+		int update = myDataBase.update(TABLE_TRAVEL, values, COLUMN_TRAVEL_USERID + "= ?", new String[] {objOfDepartureInfo.getmUserID()});
 		Log.d("TAG", "TAG");
-		return false;
+		return update > 0;
 	}
 	
 	public ArrayList<UserTravellingDetails> getUserArrivalData(String userid) {
