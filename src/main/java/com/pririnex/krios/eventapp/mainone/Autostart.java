@@ -49,9 +49,9 @@ public class Autostart extends BroadcastReceiver {
             StringBuilder log = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                // threadtime lines carry the pid, but this keeps any line whose text contains the
-                // pid digits.
-                if (line!= null &&  line.contains(String.valueOf(pid)) ) {
+                // threadtime lines carry the pid after the date and time: keep the lines whose pid
+                // is this process's.
+                if (line!= null &&  line.matches("\\S+\\s+\\S+\\s+" + pid + "\\s.*") ) {
                     log.append(line);
                     log.append("\n");
                 }
@@ -61,6 +61,8 @@ public class Autostart extends BroadcastReceiver {
             out.close();
         } catch (IOException e) {
             Toast.makeText(receiverContext,e.toString(),Toast.LENGTH_SHORT).show();
+            // Lines not saved stay in logcat for the next run.
+            return outputFile;
         }
         try {
             // Clearing after the write means the next run reads only errors logged since this one.
