@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.pririnex.krios.eventapp.mainone.fragments.RegistrationFirstFragment;
@@ -92,6 +94,26 @@ public class TravellingDetailsActivityTest extends UserSteps {
         form.findViewById(R.id.shirt_size_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShown(form) instanceof SecondDialogFragment);
+    }
+
+    @Test
+    public void withNoGenderStoredTheFormAsksForOne() throws Exception {
+        serverCall("action", "add_record", "master_trno", "22", "userid", "2", "gender", "");
+        TravellingDetailsActivity form = registration();
+        assertEquals(-1, ((RadioGroup) form.findViewById(R.id.radio_group_gender)).getCheckedRadioButtonId());
+
+        form.findViewById(R.id.shirt_size_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogShown(form));
+        form.findViewById(R.id.next_button).performClick();
+        assertEquals("Select Gender", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(form) instanceof RegistrationFirstFragment);
+
+        ((RadioButton) form.findViewById(R.id.radio_female_btn)).setChecked(true);
+        form.findViewById(R.id.btnSubmitUserInfo).performClick();
+        confirm("Information uploaded successfully...!!!");
+        assertEquals("Female", serverUser().getString("gender"));
     }
 
     @Test

@@ -170,14 +170,14 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
             case R.id.shirt_size_info:
 
 
-                // This relies on a gender being checked, since the checked button's label is read
-                // directly.
+                // With no gender checked there is no checked button, and the label is taken as
+                // empty.
                 int radioId = mGenderGroup.getCheckedRadioButtonId();
 
                 RadioButton radioButton = (RadioButton) mGenderGroup.findViewById(radioId);
-                String gender=(String)radioButton.getText();
+                String gender=radioButton==null?"":(String)radioButton.getText();
                 // Exact label match: "Male" opens ShirtSizeFragment and "Female" opens
-                // SecondDialogFragment. Any other label opens nothing.
+                // SecondDialogFragment. Any other label, or none, opens nothing.
                 if(gender.equals("Male")){
 
                     DialogFragment newFragment = new ShirtSizeFragment();
@@ -442,7 +442,7 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
         int radioId = mGenderGroup.getCheckedRadioButtonId();
 
         RadioButton radioButton = (RadioButton) mGenderGroup.findViewById(radioId);
-        String userGender=(String)radioButton.getText();
+        String userGender=radioButton==null?"":(String)radioButton.getText();
         String userShirtSize=mShirtSize.getSelectedItem().toString();
         Log.d("TAG","TAG");
         if (userName.isEmpty()) {
@@ -475,6 +475,12 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
 
             mEmailId.requestFocus();
             mEmailId.setError("Invalid email id");
+            return false;
+        }
+        // No checked radio button counts as no gender chosen.
+        if (radioButton == null) {
+            mGenderGroup.requestFocus();
+            Toast.makeText(getActivity(),"Select Gender",Toast.LENGTH_SHORT).show();
             return false;
         }
         // Spinner position 0 counts as no size chosen.
