@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,22 @@ public class ProfileFragmentTest extends UserSteps {
         assertTrue(upload(grid).startsWith("uploads/"));
     }
 
+    /** Pictures decode as on a device: a file that is not there gives no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryItemWithoutAPictureLeavesTheProfileAsItWas() throws Exception {
+        HomeGridActivity grid = profile();
+        // The host's gallery lists an item whose file is not there.
+        Uri picked = RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        Intent ask = choose(grid, 1);
+        shadowOf(grid).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertTrue(grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1) instanceof Profile_fragment);
+        grid.findViewById(R.id.btn_upload_pic).performClick();
+        assertEquals("Please Select Photo", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Ben opens the running event and chooses Profile in its options menu. */
     private static HomeGridActivity profile() throws Exception {
         HomeGridActivity grid = openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");
@@ -117,7 +134,8 @@ public class ProfileFragmentTest extends UserSteps {
     private static Callable<Boolean> pictureShown(final HomeGridActivity grid) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return ((ImageView) grid.findViewById(R.id.IvProfile)).getDrawable().getClass().getName().contains("Picasso");
+                Object shown = ((ImageView) grid.findViewById(R.id.IvProfile)).getDrawable();
+                return shown != null && shown.getClass().getName().contains("Picasso");
             }
         };
     }

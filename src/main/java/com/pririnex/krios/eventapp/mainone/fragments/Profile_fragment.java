@@ -248,11 +248,16 @@ public class Profile_fragment extends Fragment {
 						selectedImage, filePath, null, null, null);
 				c.moveToFirst();
 				int columnIndex = c.getColumnIndex(filePath[0]);
-				imagePath = c.getString(columnIndex);
+				String pickedPath = c.getString(columnIndex);
 				c.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath,
+				Bitmap originalBitmap = BitmapFactory.decodeFile(pickedPath,
 						options);
+				// A pick that gives no path or no readable picture is a failed pick.
+				if (originalBitmap == null) {
+					return;
+				}
+				imagePath = pickedPath;
 				// Scaled to exactly 200x200 whatever the source shape, so a 400x300 photo is
 				// stretched, not cropped.
 				Bitmap thumbnail = Bitmap.createScaledBitmap(originalBitmap,
@@ -434,7 +439,7 @@ public class Profile_fragment extends Fragment {
 				int statusCode = response.getStatusLine().getStatusCode();
 
 				// A non-200 reply or an exception becomes plain text, not JSON. The JSONObject
-				// constructor in handleUploadResponse then throws, the empty catch swallows it,
+				// constructor in handleUploadResponse then throws, its catch shows a network error,
 				// and the upload button keeps its current state.
 				if(statusCode == HttpStatus.SC_OK){
 					responseString = EntityUtils.toString(resEntity);
@@ -520,6 +525,7 @@ public class Profile_fragment extends Fragment {
 					uploadButton.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
+				Toast.makeText(getActivity(),"Network Error...",Toast.LENGTH_LONG).show();
 			}
 
 		}
