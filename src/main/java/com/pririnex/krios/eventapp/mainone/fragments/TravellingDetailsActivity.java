@@ -112,8 +112,8 @@ public class TravellingDetailsActivity extends AppCompatActivity
                 mPageTitle.setText("Personal Details");
                 break;
             case 1:
-                // When index 0 holds a different fragment type, cases 1 and 2 leave the title and
-                // position unchanged.
+                // When index 0 holds a different fragment type, cases 1, 2 and 3 leave the title
+                // and position unchanged.
                 if (myStepperAdapter.fm.getFragments().get(0) instanceof RegistrationFirstFragment) {
                     if (((RegistrationFirstFragment) myStepperAdapter.fm.getFragments().get(0)).callToValidation()) {
                         mPageTitle.setText("Passport Details");
@@ -134,11 +134,13 @@ public class TravellingDetailsActivity extends AppCompatActivity
                 }
                 break;
             case 3:
-                if (((RegistrationThirdFragment) myStepperAdapter.fm.getFragments().get(0)).callToValidation()) {
-                    mPageTitle.setText("Departure");
-                } else {
-                    stepperLayout.setCurrentStepPosition(2);
-                    mPageTitle.setText("Arrival");
+                if (myStepperAdapter.fm.getFragments().get(0) instanceof RegistrationThirdFragment) {
+                    if (((RegistrationThirdFragment) myStepperAdapter.fm.getFragments().get(0)).callToValidation()) {
+                        mPageTitle.setText("Departure");
+                    } else {
+                        stepperLayout.setCurrentStepPosition(2);
+                        mPageTitle.setText("Arrival");
+                    }
                 }
                 break;
 
