@@ -87,6 +87,11 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
         captureImageButton = (Button) view.findViewById(R.id.captureImage);
         thumbnailView = (ImageView) view.findViewById(R.id.thumnel);
         passportPhotoSelected = false;
+        // The camera's file path is kept across a recreation of the host while the camera is in
+        // front.
+        if (savedInstanceState != null) {
+            capturedImageUri = savedInstanceState.getString("capturedImageUri");
+        }
 
         // Locale.US fixes the English month abbreviations. The same formatter writes the picked
         // date and parses it back in callToValidation, so both ends agree whatever the device
@@ -127,6 +132,7 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
         try {
             in = new FileInputStream(passportPhotoPath);
             Bitmap inputBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             thumbnailView.setImageBitmap(inputBitmap);
             passportPhotoSelected = true;
 
@@ -327,15 +333,21 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
                 Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
-                passportPhotoPath = c.getString(columnIndex);
-                Log.e("", "WHTSAPP" + passportPhotoPath);
+                String pickedPath = c.getString(columnIndex);
+                Log.e("", "WHTSAPP" + pickedPath);
                 c.close();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // A sample size of 2 halves width and height. For example, a 4000x3000 picture
                 // decodes as 2000x1500, a quarter of the pixels.
                 options.inSampleSize = 2;
-                Bitmap thumbnail = BitmapFactory.decodeFile(passportPhotoPath, options);
+                Bitmap thumbnail = BitmapFactory.decodeFile(pickedPath, options);
+                // A pick that gives no path or no readable picture leaves the earlier photo, its
+                // path and the selected flag as they were.
+                if (thumbnail == null) {
+                    return;
+                }
+                passportPhotoPath = pickedPath;
 
                 File myDir = new File(getActivity().getFilesDir(), "saved_images");
                 myDir.mkdirs();
@@ -428,8 +440,9 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
             }
             // The parsed date is midnight at the start of the chosen day, so "now" is already
             // after it on that same day. An expiry of today is therefore rejected, and the
-            // earliest accepted day is tomorrow, matching the picker's minimum date.
-            if (currentdate.after(d1)) {
+            // earliest accepted day is tomorrow, matching the picker's minimum date. Text that
+            // does not parse is invalid too.
+            if (d1 == null || currentdate.after(d1)) {
                 passportExpiryDateInput.requestFocus();
                 passportExpiryDateInput.setError("Invalid passport expiry date");
                 return false;
@@ -458,6 +471,12 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
 
 
         alert_box.show();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedImageUri", capturedImageUri);
     }
 
     @Override
