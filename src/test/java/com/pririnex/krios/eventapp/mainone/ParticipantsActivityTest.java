@@ -3,18 +3,23 @@ package com.pririnex.krios.eventapp.mainone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,5 +110,38 @@ public class ParticipantsActivityTest extends EventTest {
             }
         });
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** Lets the clock run on, then waits for the app's background work and its results. */
+    private static void runOn(long millis) throws Exception {
+        advance(millis);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        advance(100);
+    }
+
+    @Test
+    public void onAnotherScreenTheCountIsNoLongerPolled() throws Exception {
+        HomeGridActivity grid = grid();
+        participants(grid);
+        caraJoins();
+        shadowOf(grid).clickMenuItem(R.id.menu_changepass);
+        runOn(8000);
+        assertEquals(0, new DataBaseHelper(grid).getDataFromTable("event_user_master", null, "name='Cara Lind'", "").size());
+    }
+
+    @Test
+    public void backRightAfterASwipeLeavesQuietly() throws Exception {
+        HomeGridActivity grid = grid();
+        View v = participants(grid);
+        ((SwipeRefreshLayout) v.findViewById(R.id.swipe_container)).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1)).onRefresh();
+        grid.onBackPressed();
+        runOn(5000);
+        assertNull(grid.getSupportFragmentManager().findFragmentById(R.id.frame_news1));
     }
 }

@@ -190,7 +190,7 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.activity_participants, container, false);
+        final View rootView = inflater.inflate(R.layout.activity_participants, container, false);
         typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "font/sourcesansproregular.ttf");
 
@@ -199,13 +199,26 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
         title.setText(getResources().getText(R.string.participant_title));
         try{
             mHandler = new Handler();
-            // Polls the attendee count every 4 seconds and refetches when it grows
+            // Polls the attendee count every 4 seconds and refetches when it grows. The request runs
+            // off the main thread; its answer is handled back on it.
             refreshThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
+                    new AsyncTask<Void, Void, String>() {
+
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            return sendDataToMysql();
+                        }
+
+                        @Override
+                        protected void onPostExecute(String response) {
+                    // An answer that comes after this view is gone is dropped, which ends its loop.
+                    if (getView() != rootView) {
+                        return;
+                    }
                     try {
-                        String response = sendDataToMysql();
                         JSONObject object = new JSONObject(response);
                         String countValue = object.getString("count");
                         // A missing or non-numeric "count" throws here. The catch below absorbs
@@ -231,7 +244,9 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
 
                     // Re-posting sits outside the try, so polling continues every 4000 ms even
                     // after a failed request or an unparsable count.
-                    mHandler.postDelayed(this, 4 * 1000);
+                    mHandler.postDelayed(refreshThread, 4 * 1000);
+                        }
+                    }.execute();
                 }
             });
             mHandler.postDelayed(refreshThread, 4 * 1000);
@@ -277,7 +292,7 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         // The fetch starts 5000 ms after the swipe. The swipe spinner stops as soon as the task is
         // queued, and the ProgressDialog covers the actual load.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -285,6 +300,15 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
                 refreshLayout.setRefreshing(false);
             }
         }, 5000);
+    }
+
+    /**
+     * The poll and a pending swipe refresh end with the view; the next view starts its own poll.
+     */
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
