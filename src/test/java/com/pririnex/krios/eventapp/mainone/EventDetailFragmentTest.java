@@ -17,7 +17,10 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -122,5 +125,82 @@ public class EventDetailFragmentTest extends EventTest {
         assertEquals("Harbour City", text(v, R.id.event_venue));
         assertEquals(View.GONE, v.findViewById(R.id.viewpager_generalinfo).getVisibility());
         assertEquals(2, ((LinearLayout) v.findViewById(R.id.lin_details)).getChildCount());
+    }
+
+    /** The event's attachments on the server, as its admin sets them before the user logs in. */
+    private static void attachment(String doc) throws Exception {
+        server.exec("update m_event_master set doc=? where trno=1", "[{\"doc\":\"" + doc + "\",\"title\":\"Sales plan\"}]");
+    }
+
+    @Test
+    public void aDownloadedDocumentWithSpacesInItsNameOpens() throws Exception {
+        attachment("docs/Sales plan.pdf");
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "General Information").getView();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/Sales plan.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+        ((LinearLayout) v.findViewById(R.id.lin_attachments)).getChildAt(0).findViewById(R.id.heading).performClick();
+        Intent view = waitForAction(Intent.ACTION_VIEW);
+        assertEquals(FileProvider.getUriForFile(grid, "com.pririnex.krios.eventapp.mainone.provider", pdf), view.getData());
+    }
+
+    @Test
+    public void aDocumentNamedWithoutAFolderIsDownloadedAndOpened() throws Exception {
+        attachment("programme.pdf");
+        HomeGridActivity grid = grid();
+        View v = openTile(grid, "General Information").getView();
+        ((LinearLayout) v.findViewById(R.id.lin_attachments)).getChildAt(0).findViewById(R.id.heading).performClick();
+        Intent view = waitForAction(Intent.ACTION_VIEW);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/programme.pdf");
+        assertEquals(FileProvider.getUriForFile(grid, "com.pririnex.krios.eventapp.mainone.provider", pdf), view.getData());
+    }
+
+    @Test
+    public void confirmingTheRatingUnchangedKeepsIt() throws Exception {
+        HomeGridActivity grid = grid();
+        final View v = openTile(grid, "General Information").getView();
+        v.findViewById(R.id.lin_rating).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(2f);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RatingBar) v.findViewById(R.id.ratingBar1)).getRating() == 3.5f;
+            }
+        });
+        v.findViewById(R.id.lin_rating).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(2f, ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).getRating(), 0.01);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        assertEquals("Rating : (2.0)", text(v, R.id.event_rating));
+    }
+
+    @Test
+    public void leavingTheDetailsStopsTheSlideshowTimer() throws Exception {
+        HomeGridActivity grid = grid();
+        final Set<Thread> before = timers();
+        openTile(grid, "General Information");
+        assertEquals(1, newTimers(before));
+        grid.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return newTimers(before) == 0;
+            }
+        });
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+        }
+        return timers;
+    }
+
+    private static int newTimers(Set<Thread> before) {
+        Set<Thread> now = timers();
+        now.removeAll(before);
+        return now.size();
     }
 }

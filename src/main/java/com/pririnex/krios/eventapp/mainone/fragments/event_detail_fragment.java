@@ -194,7 +194,7 @@ public class event_detail_fragment extends Fragment {
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File folder = new File(extStorageDirectory, MyConstants.directory_name);
             folder.mkdir();
-            localname = URL[0].substring(URL[0].lastIndexOf("/"));
+            localname = URL[0].substring(URL[0].lastIndexOf("/") + 1);
             File file = new File(folder, localname);
             try {
                 file.createNewFile();
@@ -230,9 +230,6 @@ public class event_detail_fragment extends Fragment {
     }
 
     public void showPdf(String name) {
-        if (name.contains(" ")) {
-            name = name.replace(" ", "%20");
-        }
         File file = new File(Environment.getExternalStorageDirectory() + "/" + MyConstants.directory_name+"/"+name);
         PackageManager packageManager = getActivity().getPackageManager();
         Intent testIntent = new Intent(Intent.ACTION_VIEW);
@@ -689,6 +686,14 @@ public class event_detail_fragment extends Fragment {
     private GoogleMap googleMap;
 
     @Override
+    public void onDestroyView() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -774,7 +779,7 @@ public class event_detail_fragment extends Fragment {
             rankDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rankDialog.setContentView(R.layout.rank_dialog);
             rankDialog.setCancelable(true);
-            selectedRating = 0.0f;
+            selectedRating = userRating;
             RatingBar diaRatingBar = (RatingBar) rankDialog.findViewById(R.id.dialog_ratingbar);
             diaRatingBar.setRating(userRating);
             diaRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -917,7 +922,7 @@ public class event_detail_fragment extends Fragment {
             JSONObject localObject = null;
             try {
                 UserFunctions sObj = new UserFunctions();
-                sObj.PerticularEventData_webservice_call(MyConstants.eventID);
+                localObject = sObj.PerticularEventData_webservice_call(MyConstants.eventID);
 
             } catch (Exception e) {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
@@ -961,8 +966,6 @@ public class event_detail_fragment extends Fragment {
                                     values.add(value);
                                     fields.add(keyStr);
                                 }
-                                values.add(value);
-                                fields.add(keyStr);
                             }
                             ArrayList<ArrayList<String>> trnoArray = dbHelper.getDataFromTable("m_event_master", null, "trno=" + eventId, "");
                             if (trnoArray.size() > 0) {
