@@ -91,4 +91,37 @@ public class ScheduleInfoActivityTest extends EventTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.img_attachment).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.attachment_heading_details).getVisibility());
     }
+
+    @Test
+    public void anAttachmentNamedWithoutAFolderIsDownloadedAndOpened() throws Exception {
+        server.exec("update m_scheduleinfo set attachment='programme.pdf' where title='Keynote'");
+        View v = session(grid(), -1, "Keynote");
+        v.findViewById(R.id.attachment_heading_details).performClick();
+        Intent view = waitForAction(Intent.ACTION_VIEW);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "M-Event Pdfs/programme.pdf");
+        assertEquals(pdf.getAbsolutePath(), new File(view.getData().getPath()).getAbsolutePath());
+    }
+
+    @Test
+    public void updatingTheShownRatingUnmovedKeepsIt() throws Exception {
+        final View v = session(grid(), -1, "Keynote");
+        v.findViewById(R.id.lin_rating).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(3f);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RatingBar) v.findViewById(R.id.ratingBar1)).getRating() == 4f;
+            }
+        });
+        v.findViewById(R.id.lin_rating).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(1f);
+        dialog.findViewById(R.id.cancel_dialog_button).performClick();
+        v.findViewById(R.id.lin_rating).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(3f, ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).getRating(), 0.01);
+        dialog.findViewById(R.id.rank_dialog_button).performClick();
+        assertEquals("Rating : (3.0)", text(v, R.id.event_rating));
+    }
 }

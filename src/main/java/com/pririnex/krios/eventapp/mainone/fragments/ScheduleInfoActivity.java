@@ -58,7 +58,7 @@ public class ScheduleInfoActivity extends Fragment {
 	
 	public View onCreateView(final LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_schedule_info, container, false);
-		Typeface.createFromAsset(getActivity().getAssets(),
+		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 						"font/sourcesansproregular.ttf");
 		toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
 		TextView mToolBarTextView = (TextView) toolbar.findViewById(R.id.toolbar_txt);
@@ -209,7 +209,7 @@ public class ScheduleInfoActivity extends Fragment {
 	
 	public void showPdf(String fileName) {
 		String doc1path = Environment.getExternalStorageDirectory()
-				+ "/" + MyConstants.directory_name + "/" + fileName.substring(fileName.lastIndexOf("/"));
+				+ "/" + MyConstants.directory_name + "/" + fileName.substring(fileName.lastIndexOf("/") + 1);
 		File file = new File(doc1path);
 		
 		
@@ -290,7 +290,7 @@ public class ScheduleInfoActivity extends Fragment {
 			File targetFile = new File(Environment
 					.getExternalStorageDirectory()
 					+ "/"
-					+ MyConstants.directory_name+"/" + filename[0].substring(filename[0].lastIndexOf("/")));
+					+ MyConstants.directory_name+"/" + filename[0].substring(filename[0].lastIndexOf("/") + 1));
 
 			try {
 				targetFile.createNewFile();
@@ -322,6 +322,7 @@ public class ScheduleInfoActivity extends Fragment {
 			RatingBar ratingBar = (RatingBar) rankDialog
 					.findViewById(R.id.dialog_ratingbar);
 			ratingBar.setRating(userRating);
+			selectedRating = userRating;
 			ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 
 				@Override
