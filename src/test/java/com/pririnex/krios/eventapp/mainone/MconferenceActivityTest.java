@@ -111,4 +111,13 @@ public class MconferenceActivityTest extends EventTest {
         assertFalse(cell(agenda, day(10)).hasOnClickListeners());
         assertEquals(View.VISIBLE, agenda.findViewById(R.id.header_schedule).getVisibility());
     }
+
+    @Test
+    public void onTheEventsLastDayTodaysSessionsShow() throws Exception {
+        HomeGridActivity grid = grid();
+        new DataBaseHelper(grid).updateDynamicTableData(new ArrayList<String>(Arrays.asList(day(0))),
+                new ArrayList<String>(Arrays.asList("to_date")), "m_event_master", "trno=1");
+        View agenda = openTile(grid, "Agenda").getView();
+        assertEquals(Arrays.asList("Product workshop", "Awards dinner"), sessions(agenda));
+    }
 }

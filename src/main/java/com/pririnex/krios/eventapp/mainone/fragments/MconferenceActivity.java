@@ -479,10 +479,9 @@ public class MconferenceActivity extends Fragment {
 
     public boolean isavailable(Date startDate, Date endDate, Date currentDate) {
         boolean isActiveDateIsToday = false;
-        // Both ends are strict. Start and end are parsed to midnight, while currentDate carries
-        // the time of day. So on the first event day this is true, but on the last event day it is
-        // false, and the start day is highlighted instead.
-        if (currentDate.after(startDate) && currentDate.before(endDate)) {
+        // Start and end are parsed to midnight, while currentDate carries the time of day, so the
+        // end is compared by day: the last event day still counts.
+        if (currentDate.after(startDate) && getDateInString(currentDate).compareTo(getDateInString(endDate)) <= 0) {
             isActiveDateIsToday = true;
         }
         return isActiveDateIsToday;
