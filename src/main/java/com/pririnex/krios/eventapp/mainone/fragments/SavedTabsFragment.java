@@ -26,11 +26,13 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.pririnex.krios.eventapp.mainone.R;
 import com.pririnex.krios.eventapp.mainone.constants.MyConstants;
+import com.pririnex.krios.eventapp.mainone.model.FacilityMasterDTO;
 import com.pririnex.krios.eventapp.mainone.util.ConnectionDetector;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,6 +71,11 @@ public class SavedTabsFragment extends ListFragment {
 		if (eventId == 0)
 			adapter.add(new SampleItem("About", "attendees"));
 		else {
+			// The event's menu, each row as [trno, facility, type, icon, seqno, status, call_to_act]
+			tabRows = new ArrayList<ArrayList<String>>();
+			for (FacilityMasterDTO menu : dbHelper.getMenus(eventId))
+				tabRows.add(new ArrayList<String>(Arrays.asList(menu.getTrno(), menu.getFacility(), menu.getType(),
+						menu.getIcon(), menu.getSequence(), menu.getStatus(), menu.getCallToAct())));
 			for (int i = 0; i < tabRows.size(); i++) {
 				ArrayList<String> tabList = new ArrayList<String>();
 				tabList = tabRows.get(i);
