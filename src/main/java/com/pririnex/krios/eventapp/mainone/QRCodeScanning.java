@@ -121,13 +121,15 @@ public class QRCodeScanning extends AppCompatActivity {
                     progressDialog.dismiss();
                     try {
                         Log.e("Json Data : ", "Json data : " + json);
-                        String res = json.getString("success");
+                        String res = json.optString("success");
                         if (res.equals("1")) {
                             SharedPreferences prefs = getSharedPreferences("attendanceinfo" + MyConstants.eventID, 0);
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putString("flag", "true:" + eventId);
                             edit.commit();
                             alertDialog("Attendance", "Your attendance is confirmed.", "confirm");
+                        } else {
+                            alertDialog("Attendance", "Your attendance is not confirmed. In case of any issue contact to admin.", "msg");
                         }
                     } catch (Exception e) {
                         progressDialog.dismiss();

@@ -83,6 +83,8 @@ public class FloorplanActivity extends Fragment {
                 viewPager.setCurrentItem(0);
             } catch (Exception ex) {
                 Log.e("Error : \t", "Error : " + ex.toString());
+                headerText.setVisibility(View.VISIBLE);
+                viewPager.setVisibility(View.GONE);
             }
 
         } else {

@@ -46,6 +46,8 @@ public class SpeakersActivity extends Fragment {
 		Bundle bundle = this.getArguments();
 		speakerListView = (ListView) view.findViewById(R.id.lst_speakers);
 		headerText = (TextView) view.findViewById(R.id.header_speaker);
+		speakerTypeface = Typeface.createFromAsset(this.getActivity().getAssets(),
+				"font/sourcesansproregular.ttf");
 		headerText.setTypeface(speakerTypeface);
 
 		sourceSansTypeface = Typeface.createFromAsset(this.getActivity().getAssets(),
