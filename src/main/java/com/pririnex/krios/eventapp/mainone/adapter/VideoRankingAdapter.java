@@ -19,7 +19,6 @@ import com.pririnex.krios.eventapp.mainone.dragdrop.OnStartDragListener;
 import com.pririnex.krios.eventapp.mainone.model.VideoRankingDTO;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Backs a drag-and-drop ranking list. Rows can be reordered by dragging or removed by swiping, and
@@ -93,16 +92,21 @@ public class VideoRankingAdapter extends RecyclerView.Adapter<VideoRankingAdapte
         // RecyclerView asks.
         videoRankingDTOS.remove(position);
         notifyItemRemoved(position);
+        // The rows below move up one place, so their rank numbers are bound again.
+        notifyItemRangeChanged(position, videoRankingDTOS.size() - position, "rank");
     }
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Log.d("before_change",videoRankingDTOS.toString());
-        // Each move exchanges only the two given positions, and the list is updated before
-        // notifyItemMoved.
-        Collections.swap(videoRankingDTOS, fromPosition,toPosition);
+        // The item is taken out and put back at toPosition, so the rows between shift by one as
+        // notifyItemMoved shows them. The list is updated before notifyItemMoved.
+        videoRankingDTOS.add(toPosition, videoRankingDTOS.remove(fromPosition));
         Log.d("after_change",videoRankingDTOS.toString());
         notifyItemMoved(fromPosition, toPosition);
+        // The rows from fromPosition to toPosition have new places, so their rank numbers are
+        // bound again; the payload keeps the dragged row's view holder.
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1, "rank");
         return true;
     }
 

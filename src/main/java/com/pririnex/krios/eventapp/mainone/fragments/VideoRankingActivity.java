@@ -107,7 +107,9 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                                               Log.d("TAG", "TAG");
                                               // The adapter exists only after a fetch response has
                                               // been parsed without error. Until then
-                                              // videoRankingAdapter is null.
+                                              // videoRankingAdapter is null and there is nothing
+                                              // to send.
+                                              if (videoRankingAdapter == null) return;
                                               videoRankingDTOS_sorted = videoRankingAdapter.getAllItemList();
                                                 dtoBySequence = new HashMap<Integer, VideoRankingDTO>();
                                               ArrayList<String[]> sequence = new ArrayList<String[]>();
@@ -232,7 +234,8 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                 int statusCode = response.getStatusLine().getStatusCode();
 
                 // For a non-200 status or a caught exception, the result is plain text rather than
-                // JSON. Later parsing then throws and lands in the empty catch.
+                // JSON. The dialog then shows that text, and later parsing throws and lands in the
+                // empty catch.
                 if (statusCode == 200) {
                     /* status code 200 indicates the request has succeeded */
                     result = EntityUtils.toString(entity);
@@ -251,16 +254,25 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
         }
 
         /**
-         * The thank-you dialog is shown whatever the result holds, including error text.
+         * The thank-you dialog is shown only when the server answers success "1". Any other result,
+         * such as the error text, is shown in the same dialog instead.
          */
         protected void showUploadResult(String result) {
             // The spinner is dismissed first, so it closes even if parsing below fails.
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // The fragment may have been detached (the device turned) while the request ran.
+            if (getActivity() == null) return;
+            boolean voteSaved;
+            try {
+                voteSaved = new JSONObject(result).getString("success").equals("1");
+            } catch (JSONException e) {
+                voteSaved = false;
+            }
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setIcon(R.drawable.change_ct_logo_new);
-            alertDialogBuilder.setMessage("Thank you for vote..!!!");
+            alertDialogBuilder.setMessage(voteSaved ? "Thank you for vote..!!!" : result);
             alertDialogBuilder.setCancelable(false);
 
             alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

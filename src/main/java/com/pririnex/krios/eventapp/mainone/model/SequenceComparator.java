@@ -19,17 +19,26 @@ public class SequenceComparator implements Comparator<VideoRankingDTO> {
             return 1;
         }
 
-        // A null or non-numeric sequence on either side makes Integer.valueOf throw. That ends in
-        // return 1, whichever side held it.
+        // A null or non-numeric sequence on either side makes Integer.valueOf throw. Such an item
+        // then sorts after one with a number, and two such items compare equal, in either order.
         try {
 
             idxCont1 = Integer.valueOf(mRakingDTO.getSequence());
             idxCont2 = Integer.valueOf(mRakingDTO1.getSequence());
         } catch (Exception e) {
-            return 1;
+            return (isNumber(mRakingDTO) ? -1 : 0) + (isNumber(mRakingDTO1) ? 1 : 0);
         }
 
         // For example, sequences "3" and "7" give -4, so the first item sorts earlier.
         return idxCont1 - idxCont2;
+    }
+
+    private static boolean isNumber(VideoRankingDTO dto) {
+        try {
+            Integer.valueOf(dto.getSequence());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
