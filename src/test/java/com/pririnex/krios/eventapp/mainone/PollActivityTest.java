@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PollActivityTest extends EventScreenTest {
 
@@ -71,5 +76,103 @@ public class PollActivityTest extends EventScreenTest {
             }
         });
         assertEquals("We will get back to you soon!!!", ((TextView) v.findViewById(R.id.txt_noti)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshDoesNotCountAStoredAnswerTwice() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        answerFirstThree(grid, "Bold");
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+
+        View v = openTile(grid, "Poll").getView();
+        pullDown(v.findViewById(R.id.swipe_container));
+        advance(5000);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        v.findViewById(R.id.btn_submit).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("4/4", ((TextView) v.findViewById(R.id.txt_questions)).getText().toString());
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save));
+    }
+
+    @Test
+    public void leavingWhileARefreshWaitsIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Poll").getView();
+        pullDown(v.findViewById(R.id.swipe_container));
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        advance(5000);
+    }
+
+    @Test
+    public void turningTheDeviceWhileARefreshLoadsIsSafe() throws Exception {
+        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
+        View v = openTile(grid.get(), "Poll").getView();
+        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        pullDown(v.findViewById(R.id.swipe_container));
+        advance(5000);
+        grid.recreate();
+        slowNetwork.countDown();
+        backgroundDone();
+        assertEquals("1/4", ((TextView) grid.get().findViewById(R.id.txt_questions)).getText().toString());
+    }
+
+    @Test
+    public void aPollTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = answerFirstThree(grid, "Bold");
+        server.exec("drop table ws_answer");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void aQuickDragRanksTheOrderShown() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = answerFirstThree(grid, "Bold");
+        VideoRankingActivityTest.quickDrag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text);
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Poll submitted successfully...!!!");
+        assertEquals("Dealer round table,Keynote,Product workshop",
+                server.one("select answer from ws_answer where userid=2 and kind='poll' and questionid=4"));
+    }
+
+    @Test
+    public void aTextAnswerKeepsItsAccents() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = answerFirstThree(grid, "Très réussi");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Poll submitted successfully...!!!");
+        assertEquals("Très réussi", server.one("select answer from ws_answer where userid=2 and kind='poll' and questionid=3"));
+    }
+
+    /** Opens the poll and answers the two choices and the text question; returns the screen at the ranking question. */
+    static View answerFirstThree(HomeGridActivity grid, String text) throws Exception {
+        View v = openTile(grid, "Poll").getView();
+        ((RadioGroup) v.findViewById(R.id.rg_option_group)).getChildAt(1).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        ((RadioGroup) v.findViewById(R.id.rg_option_group)).getChildAt(0).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        ((EditText) v.findViewById(R.id.txt_ans)).setText(text);
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("4/4", ((TextView) v.findViewById(R.id.txt_questions)).getText().toString());
+        return v;
     }
 }

@@ -47,8 +47,8 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -105,8 +105,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * answeredCount goes up each time setQuestions shows a question that already has a stored
-     * answer. uploadData compares it with the number of poll rows to decide whether the poll was
-     * already submitted.
+     * answer, and setData sets it back to 0 when it shows the first question. uploadData compares
+     * it with the number of poll rows to decide whether the poll was already submitted.
      */
     int pendingCount = 0, skippedCount = 0,answeredCount=0;
     Toolbar toolbar;
@@ -229,6 +229,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void run()
             {
+                // The user may have left the screen during the wait.
+                if (getActivity() == null) return;
 
                 ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
 
@@ -309,8 +311,9 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // Swaps the two positions in place and reports the move so the rows animate.
-            Collections.swap(mItems, fromPosition, toPosition);
+            // Takes the item out and puts it back at toPosition, so the rows between shift by one,
+            // as the reported move shows them, and the rows animate.
+            mItems.add(toPosition, mItems.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -676,6 +679,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 ArrayList<String> data=new ArrayList<String>();
                 data = questions.get(0);
                 currentIndex = 0;
+                // Counted afresh each time the poll starts again from its first question.
+                answeredCount = 0;
 
                 setQuestions(data,0);
             }
@@ -810,7 +815,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 Log.e("JSON array : ", "JSON ARRAY : " + jArr);
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                json = new StringBody("" + jArr, "application/json", null);
+                json = new StringBody("" + jArr, "application/json", Charset.forName("UTF-8"));
                 userIdValue =new StringBody(userId);
                 eventIdValue=new StringBody(MyConstants.eventID);
                 pushMessage = new StringBody("event_userpoll");
@@ -831,7 +836,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A non-200 status returns a plain message instead of JSON. onPostExecute then
-                // fails to parse it and only closes the progress dialog.
+                // fails to parse it, closes the progress dialog and says so in a toast.
                 if (statusCode == 200) {
                     serverResponse = EntityUtils.toString(r_entity);
 
@@ -846,7 +851,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 serverResponse = e.toString();
             } catch (JSONException e) {
                 // On this path serverResponse stays null. Parsing it in onPostExecute throws, and
-                // the catch there shows nothing.
+                // the catch there shows the toast.
                 e.printStackTrace();
             }
             Log.e("Json is : ", "Passed Json Response : " + serverResponse);
@@ -858,14 +863,16 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
             super.onPostExecute(result);
             // The progress dialog is closed before parsing, so it is dismissed on every outcome.
             pd.dismiss();
+            // The fragment may have been detached (the device turned) while the request ran.
+            if (getActivity() == null) return;
             AlertDialog.Builder builder;
 
             JSONObject jsonobject;
             try {
                 jsonobject = new JSONObject(result);
                 String success = jsonobject.getString("success");
-                // Only success "1" is reported. Any other value, or an unparsable body, ends
-                // silently.
+                // Only success "1" is reported. Any other value ends silently; an unparsable body
+                // shows the toast in the catch.
                 if (success.equals("1")) {
                     builder = new AlertDialog.Builder(getActivity());
                     builder.setIcon(R.drawable.change_ct_logo_new);
@@ -886,6 +893,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 }
             } catch (Exception e) {
+                Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1058,7 +1066,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
                 // Runs for null or failed responses too, and sends the user back to the first
                 // question. A JSONException earlier in the loop skips it, leaving the current
-                // screen as it was.
+                // screen as it was. A screen the device has since rebuilt (turned) has no activity.
+                if (getActivity() == null) return;
                 load();
 
             } catch (JSONException e) {
