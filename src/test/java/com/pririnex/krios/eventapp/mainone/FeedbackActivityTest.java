@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +53,31 @@ public class FeedbackActivityTest extends EventScreenTest {
         View v = openTile(runningEvent(), "Feedback").getView();
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Answer", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Feedback").getView();
+        ((EditText) ((ViewGroup) v.findViewById(R.id.line_feedback)).getChildAt(2).findViewById(R.id.txt_ans)).setText("More coffee");
+        server.exec("drop table ws_answer");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void aTextAnswerKeepsItsAccents() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Feedback").getView();
+        ((EditText) ((ViewGroup) v.findViewById(R.id.line_feedback)).getChildAt(2).findViewById(R.id.txt_ans)).setText("Plus de café");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Feedback uploaded successfully...!!!");
+        assertEquals("Plus de café", server.one("select answer from ws_answer where userid=2 and kind='feedback' and questionid=3"));
     }
 }

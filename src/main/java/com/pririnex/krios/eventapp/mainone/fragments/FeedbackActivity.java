@@ -32,6 +32,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +127,8 @@ public class FeedbackActivity extends Fragment {
 
             @Override
             public void onClick(View v) {
+                // Starts from the answers now on screen, not those of an earlier, cancelled submit.
+                answers.clear();
                 // Child view z must belong to questions.get(z). This holds because setData() adds
                 // exactly one view per question, in list order.
                 for (int z = 0; z < questionContainer.getChildCount(); z++) {
@@ -450,7 +453,7 @@ public class FeedbackActivity extends Fragment {
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
                 //Upload Json Body to server
-                StringBody str = new StringBody("" + data, "application/json", null);
+                StringBody str = new StringBody("" + data, "application/json", Charset.forName("UTF-8"));
 
                 reqEntity.addPart("userid", new StringBody(empNo));
                 reqEntity.addPart("eventid", new StringBody(MyConstants.eventID));
@@ -483,8 +486,9 @@ public class FeedbackActivity extends Fragment {
         }
 
         /**
-         * Any result that is not JSON, including the error texts and null, throws and is ignored.
-         * Only the progress dialog closes in that case. Success requires "success" to equal "1".
+         * Any result that is not JSON, including the error texts and null, throws; the progress
+         * dialog closes and the "Internet Disconnected" toast shows. Success requires "success" to
+         * equal "1".
          */
         protected void handleResponse(String result) {
             super.onPostExecute(result);
@@ -515,7 +519,8 @@ public class FeedbackActivity extends Fragment {
                     }
                 }
             } catch (Exception e) {
-
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
             }
         }
 
