@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +52,118 @@ public class CommentActivityTest extends EventScreenTest {
         });
         assertEquals("Count me in", text(mine.getChildAt(0), R.id.txt_comment));
         assertEquals("1", server.one("select count(*) from m_comments where userid='2' and eventid='1' and comment='Count me in'"));
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheChatLoadsIsSafe() throws Exception {
+        ActivityController<HomeGridActivity> grid = runningEventGrid();
+        CountDownLatch slowNetwork = holdBackgroundTasks();
+        openTile(grid.get(), "Group Chat");
+        grid.recreate();
+        slowNetwork.countDown();
+        backgroundDone();
+        final View v = grid.get().getSupportFragmentManager().findFragmentById(R.id.frame_news1).getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) v.findViewById(R.id.list_others_comments)).getChildCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void leavingWhileTheParticipantsLoadIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        CountDownLatch slowChat = holdBackgroundTasks();
+        openTile(grid, "Group Chat");
+        CountDownLatch slowParticipants = holdBackgroundTasks();
+        slowChat.countDown();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        slowParticipants.countDown();
+        backgroundDone();
+    }
+
+    @Test
+    public void leavingWhileARefreshWaitsIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Group Chat").getView();
+        backgroundDone();
+        pullDown(v.findViewById(R.id.swipe_container));
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        advance(5000);
+    }
+
+    @Test
+    public void leavingWhileACommentIsSentIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Group Chat").getView();
+        backgroundDone();
+        v.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
+        CountDownLatch slowNetwork = holdBackgroundTasks();
+        write.findViewById(R.id.Comment_send).performClick();
+        write.onBackPressed();
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        slowNetwork.countDown();
+        backgroundDone();
+    }
+
+    @Test
+    public void aCommentTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Group Chat").getView();
+        backgroundDone();
+        v.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
+        server.exec("drop table m_comments");
+        write.findViewById(R.id.Comment_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Ben logs in and opens the running event; returns the grid's controller, so a test can turn the device. */
+    static ActivityController<HomeGridActivity> runningEventGrid() throws Exception {
+        tapRowWithText(login("ben@example.com", "ben123").findViewById(R.id.list), "Annual Sales Conference");
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i;
+                while ((i = nextStarted()) != null) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(HomeGridActivity.class.getName())) {
+                        found[0] = i;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(HomeGridActivity.class, found[0]).setup();
+    }
+
+    /** A slow network: the app's background tasks started from now on wait until the returned latch is opened. */
+    static CountDownLatch holdBackgroundTasks() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                try {
+                    latch.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return latch;
     }
 
     static String text(View row, int id) {

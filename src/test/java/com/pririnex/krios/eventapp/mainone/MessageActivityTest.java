@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,85 @@ public class MessageActivityTest extends EventScreenTest {
         });
         assertEquals("Is there a shuttle at 18:30?", text(mine.getChildAt(0)));
         assertEquals("2", server.one("select userid from m_message_to_admin where eventid='1' and comment='Is there a shuttle at 18:30?'"));
+    }
+
+    @Test
+    public void leavingWhileARefreshWaitsIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Message to Admin").getView();
+        backgroundDone();
+        pullDown(v.findViewById(R.id.swipe_container));
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        advance(5000);
+    }
+
+    @Test
+    public void turningTheDeviceWhileMessagesLoadIsSafe() throws Exception {
+        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
+        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        openTile(grid.get(), "Message to Admin");
+        grid.recreate();
+        slowNetwork.countDown();
+        backgroundDone();
+        final ViewGroup mine = (ViewGroup) grid.get().getSupportFragmentManager().findFragmentById(R.id.frame_news1)
+                .getView().findViewById(R.id.list_mycomments);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mine.getChildCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void leavingWhileTheParticipantsLoadIsSafe() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        CountDownLatch slowMessages = CommentActivityTest.holdBackgroundTasks();
+        openTile(grid, "Message to Admin");
+        CountDownLatch slowParticipants = CommentActivityTest.holdBackgroundTasks();
+        slowMessages.countDown();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        slowParticipants.countDown();
+        backgroundDone();
+    }
+
+    @Test
+    public void turningTheDeviceWhileAMessageIsSentIsSafe() throws Exception {
+        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
+        View v = openTile(grid.get(), "Message to Admin").getView();
+        backgroundDone();
+        v.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
+        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        write.findViewById(R.id.Comment_send).performClick();
+        grid.recreate();
+        slowNetwork.countDown();
+        backgroundDone();
+        assertEquals("2", server.one("select userid from m_message_to_admin where eventid='1' and comment='Is there a shuttle at 18:30?'"));
+    }
+
+    @Test
+    public void aMessageTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Message to Admin").getView();
+        backgroundDone();
+        v.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
+        server.exec("drop table m_message_to_admin");
+        write.findViewById(R.id.Comment_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     static String text(View row) {

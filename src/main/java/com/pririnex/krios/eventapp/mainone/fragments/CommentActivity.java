@@ -220,6 +220,8 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the screen during the wait.
+                if (getActivity() == null) return;
                 new FetchCommentTask().execute();
                 swipeContainer.setRefreshing(false);
             }
@@ -395,6 +397,8 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
+            // The user may have left the screen while the comment was being sent.
+            if (getActivity() == null) return;
             try {
                 if (jsonObject != null) {
                     if (jsonObject.getString("success").equals("1")) {
@@ -423,6 +427,8 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
 
                     }
+                } else {
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {
@@ -539,6 +545,11 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
 
+            // The user may have left the screen, or turned the device, while the fetch ran.
+            if (getActivity() == null) return;
+            if (jsonObject == null) {
+                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
             ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
             if (connectionDetector.isConnectingToInternet()) {
                 new FetchParticipentDetails().execute();
@@ -636,6 +647,8 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
 
+            // The user may have left the screen while the participants were fetched.
+            if (getActivity() == null) return;
             setListMyComments();
             setListOthersComments();
         }

@@ -189,6 +189,8 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
         new Handler().postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
+                                          // The user may have left the screen during the wait.
+                                          if (getActivity() == null) return;
                                           new FetchCommentTask().execute();
                                           swipeContainer.setRefreshing(false);
                                       }
@@ -371,6 +373,10 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
                     e.printStackTrace();
                 }
             }
+                // The user may have left the screen, or turned the device, while the fetch ran.
+                if (getActivity() == null) return;
+                if (object == null)
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 new ConnectionDetector(getActivity());
                 if(ConnectionDetector.isConnectingToInternet()){
                     new FetchParticipentDetails().execute();
@@ -460,6 +466,8 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
 
+            // The user may have left the screen while the participants were fetched.
+            if (getActivity() == null) return;
             setListMyComments();
         }
 
@@ -497,6 +505,8 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         protected void onPostExecute(Object object) {
             progressDialog.dismiss();
+            // The fragment may have been detached (the device turned) while the message was sent.
+            if (getActivity() == null) return;
             if (object != null) {
                 try {
                     if (((JSONObject) object).getString("success")
@@ -531,7 +541,8 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
+            } else
+                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
 
         }
 
