@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoListFragmentTest extends EventScreenTest {
 
@@ -128,6 +129,51 @@ public class VideoListFragmentTest extends EventScreenTest {
                 return v.findViewById(R.id.submit_video).getVisibility() == View.GONE;
             }
         });
+    }
+
+    @Test
+    public void aPickTheGalleryGivesNoFileForIsLeftOut() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Talent Hunt").getView();
+        ((EditText) v.findViewById(R.id.act_name)).setText("Magic trick");
+        ((EditText) v.findViewById(R.id.act_description)).setText("Cards that vanish");
+        MediaStoreProvider.path = null;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        v.findViewById(R.id.search_video).performClick();
+        dialogSaying("You can upload video of maximum size 100 MB.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pick("Choose From Gallery");
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/4")));
+        v.findViewById(R.id.submit_video).performClick();
+        dialogSaying("Please select video");
+    }
+
+    @Test
+    public void aVideoTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Talent Hunt").getView();
+        ((EditText) v.findViewById(R.id.act_name)).setText("Magic trick");
+        ((EditText) v.findViewById(R.id.act_description)).setText("Cards that vanish");
+        chooseVideo(grid, v, "magic.mp4");
+        server.exec("drop table m_video");
+        v.findViewById(R.id.submit_video).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void aNameKeepsItsAccents() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Talent Hunt").getView();
+        ((EditText) v.findViewById(R.id.act_name)).setText("Café concert");
+        ((EditText) v.findViewById(R.id.act_description)).setText("Chansons à deux voix");
+        chooseVideo(grid, v, "cafe.mp4");
+        v.findViewById(R.id.submit_video).performClick();
+        dialogSaying("Video uploaded successfully...!!!");
+        assertEquals("Chansons à deux voix", server.one("select act_description from m_video where userid='2' and act_name='Café concert'"));
     }
 
     /** Reads the notice, chooses the gallery and lets the host's gallery give back a video file of that name. */

@@ -42,6 +42,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -196,15 +197,16 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Returns the file path from the first row of the query, or null when the resolver gives no
-     * cursor.
+     * cursor, no row or no path.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else
             return null;
     }
@@ -213,10 +215,13 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled picks and other request codes leave the previous selection and flag untouched.
+        // Cancelled picks, picks with no file path and other request codes leave the previous
+        // selection and flag untouched.
         if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == 2) {
-                selectedVideoPath = getPath(data.getData());
+                String path = getPath(data.getData());
+                if (path == null) return;
+                selectedVideoPath = path;
 
                 File videoFile = new File(selectedVideoPath);
                 String finalPathOfImage = videoFile.getName();
@@ -438,8 +443,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 // The comment is always empty, and status, action and master_trno are fixed
                 // values.
                 entity.addPart("comment", new StringBody(""));
-                entity.addPart("act_name", new StringBody(videoName));
-                entity.addPart("act_description", new StringBody(videoDescription));
+                entity.addPart("act_name", new StringBody(videoName, Charset.forName("UTF-8")));
+                entity.addPart("act_description", new StringBody(videoDescription, Charset.forName("UTF-8")));
                 entity.addPart("userid", new StringBody(usertrno));
                 entity.addPart("eventid", new StringBody(MyConstants.eventID));
                 entity.addPart("status", new StringBody("1"));
@@ -478,8 +483,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
             // Dismissed before parsing, so the dialog closes even when the response is not JSON.
             progressDialog.dismiss();
             super.onPostExecute(result);
-            // Any failure to parse or store ends in the empty catch: no row is saved and no dialog
-            // is shown.
+            // Any failure to parse or store ends in the catch: no row is saved and no success dialog
+            // is shown, only the toast.
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 String success = jsonObj.getString("success");
@@ -514,9 +519,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                 }
 
-                // The row is stored whatever "success" holds; only the confirmation dialog depends
-                // on it being "1".
-                dataBaseHelper.setDynamicTableData(localList,resultList,"m_video");
+                // The row is stored, and the confirmation dialog shown, only when "success" is "1".
+                if (success.equals("1"))
+                    dataBaseHelper.setDynamicTableData(localList,resultList,"m_video");
 
                 if(success.equals("1")){
                     String askMsg = "Video uploaded successfully...!!!";
@@ -553,6 +558,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
             }
             catch (Exception e) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 
