@@ -32,6 +32,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -70,7 +71,7 @@ public class UploadVideoFragment extends Fragment {
 
     /**
      * Static, so it is shared by every instance of this fragment and outlives each one. It is set
-     * to true after a pick, and nothing here sets it back to false.
+     * to true after a pick, and onCreateView sets it back to false for each new screen.
      */
     static Boolean videoSelected = false;
 
@@ -108,15 +109,16 @@ public class UploadVideoFragment extends Fragment {
 
     /**
      * Reads the MediaStore DATA column of the first row as a file path. Returns null when the
-     * resolver gives no cursor.
+     * resolver gives no cursor, no row or no path.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else
             return null;
     }
@@ -125,16 +127,17 @@ public class UploadVideoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled pick leaves selectedPath and videoSelected as they were.
+        // A cancelled pick, or one with no file path, leaves selectedPath and videoSelected as they
+        // were.
         if (resultCode == getActivity().RESULT_OK) {
 
             if (requestCode == 2) {
 
                 Uri selectedImageUri = data.getData();
 
-                // This can be null when getPath gets no cursor. The upload then sends the form
-                // fields without a video part.
-                selectedPath = getPath(selectedImageUri);
+                String path = getPath(selectedImageUri);
+                if (path == null) return;
+                selectedPath = path;
                 videoSelected = true;
                 mImageView.setImageResource(R.drawable.ic_upload_video);
             }
@@ -146,6 +149,8 @@ public class UploadVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.fragment_upload_video, container, false);
+        // A new screen starts with no video chosen, whatever an earlier screen picked.
+        videoSelected = false;
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/sourcesansproregular.ttf");
         dbHelper = new DataBaseHelper(getActivity());
@@ -222,7 +227,7 @@ public class UploadVideoFragment extends Fragment {
                     entity.addPart("video", localFile);
                 }
 
-                StringBody CommentField = new StringBody(caption);
+                StringBody CommentField = new StringBody(caption, Charset.forName("UTF-8"));
 
                 StringBody UserId = new StringBody(userId);
 
@@ -253,8 +258,8 @@ public class UploadVideoFragment extends Fragment {
                 int responseCode = response.getStatusLine().getStatusCode();
 
                 // Non-200 responses and caught exceptions yield plain text, not JSON. Parsing it
-                // in onPostExecute then throws, the exception is swallowed, no dialog appears and
-                // nothing is stored.
+                // in onPostExecute then throws, no dialog appears, nothing is stored and a toast
+                // says so.
                 if (responseCode == 200)
                     sb = EntityUtils.toString(httpEntity);
                 else
@@ -295,9 +300,9 @@ public class UploadVideoFragment extends Fragment {
                     }
 
                 }
-                // The row is stored before success is checked, so it is written whatever the
-                // success value is, as long as "success" and "result" both parse.
-                dbHelper.setDynamicTableData(values, keys, "m_video");
+                // The row is stored only when success is "1" and "success" and "result" both parse.
+                if (isSuccess.equals("1"))
+                    dbHelper.setDynamicTableData(values, keys, "m_video");
                 if (isSuccess.equals("1")) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                     alertDialog.setIcon(R.drawable.change_ct_logo_new);
@@ -320,6 +325,8 @@ public class UploadVideoFragment extends Fragment {
                     alertDialog.show();
                 }
             } catch (Exception e) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 
