@@ -3,7 +3,7 @@ package com.pririnex.krios.eventapp.mainone.dragdrop;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -11,7 +11,8 @@ import java.util.List;
  */
 public class StableArrayAdapter extends ArrayAdapter<String> {
 
-    HashMap<String, Integer> itemIdMap = new HashMap<String, Integer>();
+    // Keyed by the string object itself, so two equal strings in the list keep their own ids.
+    IdentityHashMap<String, Integer> itemIdMap = new IdentityHashMap<String, Integer>();
     final int unassignedId = -1;
 
     public StableArrayAdapter(Context context, int notetTextViewResId, List<String> objects) {
@@ -19,16 +20,15 @@ public class StableArrayAdapter extends ArrayAdapter<String> {
 
 
         for (int i = 0; i < objects.size(); ++i) {
-            // Duplicate strings share one entry that holds the last index, so the map can be
-            // smaller than the list.
+            // Only the same string object listed twice shares one entry, holding the last index.
             itemIdMap.put(objects.get(i), i);
         }
     }
 
     @Override
     public long getItemId(int position) {
-        // Positions outside the map's size return -1.
-        if (position >= 0 && position < itemIdMap.size()) {
+        // Positions outside the list return -1.
+        if (position >= 0 && position < getCount()) {
             String item = getItem(position);
             return itemIdMap.get(item);
         } else {
