@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pririnex.krios.eventapp.mainone.util.JSONParser;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -69,5 +70,31 @@ public class FeedbackActivityTest extends EventScreenTest {
         String closed = "http://127.0.0.1:1/WS/event_apis.php";
         assertNull(parser.getJSONFromUrl(closed, new ArrayList<NameValuePair>()));
         assertNull(parser.getJSONFromUrlForFeedback(closed, feedback));
+    }
+
+    @Test
+    public void feedbackTheServerDidNotTakeSaysSo() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Feedback").getView();
+        ((EditText) ((ViewGroup) v.findViewById(R.id.line_feedback)).getChildAt(2).findViewById(R.id.txt_ans)).setText("More coffee");
+        server.exec("drop table ws_answer");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void aTextAnswerKeepsItsAccents() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Feedback").getView();
+        ((EditText) ((ViewGroup) v.findViewById(R.id.line_feedback)).getChildAt(2).findViewById(R.id.txt_ans)).setText("Plus de café");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Feedback uploaded successfully...!!!");
+        assertEquals("Plus de café", server.one("select answer from ws_answer where userid=2 and kind='feedback' and questionid=3"));
     }
 }
