@@ -371,6 +371,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             if (!TextUtils.isEmpty("demo")) {
                 if (checkPlayServices()) {
                     registerInBackground("demo");
+                } else {
+                    progressDialog1.dismiss();
                 }
             }
         } catch (Exception e) {
@@ -492,7 +494,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                             SharedPreferences sharedPreferences = getSharedPreferences("signupdetails", Context.MODE_PRIVATE);
                             SharedPreferences.Editor userEditor = sharedPreferences.edit();
-                            userEditor.putString("password", password);
+                            userEditor.putString("password", "");
                             userEditor.putString("uname", username);
                             userEditor.putString("imeino", deviceId);
                             userEditor.putString("login_reg", "2");
@@ -566,7 +568,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
     public void exportDB() {
-        File sd = Environment.getExternalStorageDirectory();
+        File sd = getFilesDir();
         File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
