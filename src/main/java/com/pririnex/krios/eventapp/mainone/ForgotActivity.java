@@ -132,7 +132,7 @@ public class ForgotActivity extends Activity
             Toast.makeText(ForgotActivity.this, "Please enter New Password", Toast.LENGTH_SHORT).show();
         } else if (confirmPassField.getText().toString().trim().equals("")) {
             Toast.makeText(ForgotActivity.this, "Please enter New Confirm Password", Toast.LENGTH_SHORT).show();
-        } else if (!(newPassField.getText().toString().trim().equals(confirmPassField.getText().toString().trim()))){
+        } else if (!(newPassField.getText().toString().equals(confirmPassField.getText().toString()))){
             Toast.makeText(ForgotActivity.this, "New Password & Confirm Password must be same..", Toast.LENGTH_SHORT).show();
         } else {
             ConnectionDetector cd = new ConnectionDetector(ForgotActivity.this);
@@ -408,7 +408,7 @@ public class ForgotActivity extends Activity
 
                         SharedPreferences.Editor editor = getSharedPreferences("userforgotpassinfo", 0).edit();
                         editor.putString("email", "" + email);
-                        editor.putString("password", "" + newPassField.getText().toString());
+                        editor.putString("password", "");
                         editor.commit();
 
                         alertDialog(getResources().getString(R.string.app_name), "Your password updated successfully", "submited");
