@@ -291,6 +291,7 @@ public class SplashActivity extends Activity {
                     } catch (Exception e1) {
                     }
                     Log.e("Error : ", "Error : " + e.toString());
+                    call_activity();
                 }
             } else {
                 try {
