@@ -66,7 +66,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("eventid",
                 mStringEventID));
         params.add(new BasicNameValuePair("date",
-                "2017-01-17"));
+                mStringSyncDate));
 
         JSONObject json = jsonParser.getJSONFromUrl(
                 webservice_URL,
@@ -481,6 +481,8 @@ public class UserFunctions {
                 userId));
         params.add(new BasicNameValuePair("trno",
                 "" + trNo));
+        params.add(new BasicNameValuePair("eventid",
+                "" + eventId));
 
         params.add(new BasicNameValuePair("date",
                 "" + video));
