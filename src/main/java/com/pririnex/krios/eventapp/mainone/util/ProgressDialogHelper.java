@@ -30,8 +30,7 @@ public class ProgressDialogHelper
 
     public void showPD(String message)
     {
-        // Only this overload closes the current dialog first. The other two just overwrite the
-        // reference, so an earlier dialog keeps showing.
+        // Each overload closes the current dialog first, so no earlier dialog keeps showing.
         dismissPD();
         dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
@@ -42,6 +41,7 @@ public class ProgressDialogHelper
 
     public void showPD(String title, String message)
     {
+        dismissPD();
         dialog = new ProgressDialog(activity);
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -51,6 +51,7 @@ public class ProgressDialogHelper
     }
 
     public void showPD(String title, String message,int icon) {
+        dismissPD();
         dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
         dialog.setIcon(icon);

@@ -7,24 +7,29 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Plain TextView subclass. Each constructor passes straight through to TextView.
+ * TextView that applies the bundled bold italic font whichever constructor creates it, XML
+ * inflation included.
  */
 public class SansProItalic extends TextView {
 
     public SansProItalic(Context context) {
         super(context);
+        init();
     }
 
     public SansProItalic(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public SansProItalic(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public SansProItalic(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
 
