@@ -69,9 +69,9 @@ public class Change_Password extends Fragment {
             Toast.makeText(getActivity(), "Please enter New Confirm Password",
                     Toast.LENGTH_SHORT).show();
         } else {
-            // The comparison uses the trimmed text and is case-sensitive, so "Abc" and "abc" do
+            // The comparison uses the text as sent and is case-sensitive, so "Abc" and "abc" do
             // not match.
-            if ((newPasswordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim()))) {
+            if ((newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString()))) {
                 ConnectionDetector cd = new ConnectionDetector(getActivity());
                 if (cd.isConnectingToInternet()) {
                     SharedPreferences pref;
