@@ -226,7 +226,7 @@ class Store {
         } else if (action.equals("get_poll_details")) {
             out.put("result", tableRows("m_poll", eventid, userid));
         } else if (action.equals("get_video_details")) {
-            out.put("result", jsonRows(rows("select * from m_video order by trno")));
+            out.put("result", jsonRows(rows("select * from m_video where eventid=? order by trno", eventid)));
         } else if (action.equals("add_record")) {
             addRecord(f, uploads, out);
         } else if (action.equals("get_btn_visibility")) {
