@@ -63,11 +63,16 @@ public class ForgotActivityTest extends AppTest {
         forgot.findViewById(R.id.btn_sendchangePassResq).performClick();
         confirm("Your password updated successfully");
 
+        // the new password is kept nowhere on the device: the login screen offers the e-mail only
         LoginActivity login = waitForStart(LoginActivity.class);
         assertEquals("ben@example.com", ((EditText) login.findViewById(R.id.edt_username)).getText().toString());
-        assertEquals("ben456", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
+        type(login, R.id.edt_password, "ben456");
         login.findViewById(R.id.btn_login).performClick();
         waitForStart(HomeListActivity.class);
+        for (String prefs : new String[]{"userforgotpassinfo", "signupdetails"}) {
+            assertEquals("", login.getSharedPreferences(prefs, 0).getString("password", ""));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
 import java.util.concurrent.Callable;
@@ -77,5 +80,23 @@ public class LoginActivityTest extends AppTest {
         waitForStart(RegistrationOTP.class);
         assertEquals(0, db().getEventCount("m_message_to_admin", "userid='2'"));
         assertEquals(1, db().getEventCount("m_event_master", "trno=2 and status='-1'"));
+    }
+
+    /** On a device whose Play services need an update the login says so and ends its "Please wait". */
+    @Test
+    public void loginWithoutCurrentPlayServicesEndsThePleaseWait() throws Exception {
+        GooglePlayServicesUtil.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        try {
+            type("ben@example.com", "ben123");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "This device doesn't support Play services, App will not work normally"
+                            .equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;
+        }
     }
 }

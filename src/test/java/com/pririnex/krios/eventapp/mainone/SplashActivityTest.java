@@ -38,6 +38,17 @@ public class SplashActivityTest extends AppTest {
         assertEquals(3, db.getEventCount("m_event_master", "download_status='1'"));
     }
 
+    /** A recovered event the app cannot store (a field its database lacks) still leaves the splash for home. */
+    @Test
+    public void recoveryThatCannotBeStoredStillOpensHome() throws Exception {
+        login("ben@example.com", "ben123");
+        server.exec("alter table m_event_master add column venue_code varchar");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(3600);
+        waitForStart(HomeListActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void offlineStartGoesByTheSavedState() throws Exception {
         login("ben@example.com", "ben123");

@@ -19,11 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pririnex.krios.eventapp.mainone.fragments.VideoListFragment;
+import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -147,5 +149,14 @@ public class VideoListFragmentTest extends EventScreenTest {
         assertEquals("video/*", gallery.intent.getType());
         shadowOf(grid).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/video/media/3")));
+    }
+
+    /** The video fetch names its event: it gets that event's videos, not another event's. */
+    @Test
+    public void videoFetchGivesThatEventsVideosOnly() throws Exception {
+        server.exec("insert into m_video(trno, eventid, userid, name, act_name, status) values(4, '2', '2', 'Ben Okafor', 'Drum solo', '1')");
+        JSONArray videos = new UserFunctions().getVideo(0, "2", "2", "2015-06-01").getJSONArray("result");
+        assertEquals(1, videos.length());
+        assertEquals("4", videos.getJSONObject(0).getString("trno"));
     }
 }
