@@ -300,6 +300,7 @@ public class SplashActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
+                call_activity();
             }
         }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +48,21 @@ public class SplashActivityTest extends AppTest {
         advance(3600);
         waitForStart(HomeListActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /** With the server out of reach (no reply at all) the start still moves on to home. */
+    @Test
+    public void unreachableServerStillLeavesTheSplash() throws Exception {
+        login("ben@example.com", "ben123");
+        String url = UserFunctions.webservice_URL;
+        UserFunctions.webservice_URL = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            advance(3600);
+            waitForStart(HomeListActivity.class);
+        } finally {
+            UserFunctions.webservice_URL = url;
+        }
     }
 
     @Test
