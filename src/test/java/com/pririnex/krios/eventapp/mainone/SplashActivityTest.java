@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +37,32 @@ public class SplashActivityTest extends AppTest {
         waitForStart(HomeListActivity.class);
         assertTrue(splash.isFinishing());
         assertEquals(3, db.getEventCount("m_event_master", "download_status='1'"));
+    }
+
+    /** A recovered event the app cannot store (a field its database lacks) still leaves the splash for home. */
+    @Test
+    public void recoveryThatCannotBeStoredStillOpensHome() throws Exception {
+        login("ben@example.com", "ben123");
+        server.exec("alter table m_event_master add column venue_code varchar");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(3600);
+        waitForStart(HomeListActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    /** With the server out of reach (no reply at all) the start still moves on to home. */
+    @Test
+    public void unreachableServerStillLeavesTheSplash() throws Exception {
+        login("ben@example.com", "ben123");
+        String url = UserFunctions.webservice_URL;
+        UserFunctions.webservice_URL = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            advance(3600);
+            waitForStart(HomeListActivity.class);
+        } finally {
+            UserFunctions.webservice_URL = url;
+        }
     }
 
     @Test
