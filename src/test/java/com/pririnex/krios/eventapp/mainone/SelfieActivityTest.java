@@ -48,12 +48,12 @@ public class SelfieActivityTest extends EventScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(grid).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
-        ((EditText) capture.findViewById(R.id.selfie_caption)).setText("With the team");
+        ((EditText) capture.findViewById(R.id.selfie_caption)).setText("Avec l'équipe");
         capture.findViewById(R.id.selfie_upload).performClick();
         dialogSaying("Selfie uploaded successfully...!!!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         GridView myWall = myWall(grid, 2);
-        assertEquals("With the team", caption(myWall, 0));
-        String image = server.one("select image from m_selfie where userid='2' and comment='With the team'");
+        assertEquals("Avec l'équipe", caption(myWall, 0));
+        String image = server.one("select image from m_selfie where userid='2' and comment='Avec l''équipe'");
         assertTrue(image, image.startsWith("uploads/"));
     }
 

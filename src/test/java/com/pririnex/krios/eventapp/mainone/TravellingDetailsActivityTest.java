@@ -51,14 +51,14 @@ public class TravellingDetailsActivityTest extends UserSteps {
         assertTrue(((RadioButton) form.findViewById(R.id.radio_male_btn)).isChecked());
         assertEquals("L", ((Spinner) form.findViewById(R.id.user_shirt_spinner)).getSelectedItem());
 
-        ((EditText) form.findViewById(R.id.mUserDesignation)).setText("Regional Dealer");
+        ((EditText) form.findViewById(R.id.mUserDesignation)).setText("Régional Dealer");
         form.findViewById(R.id.btnSubmitUserInfo).performClick();
         confirm("Information uploaded successfully...!!!");
 
         assertTrue(form.isFinishing());
         assertEquals(HomeGridActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("Regional Dealer", stored("event_user_master", new String[]{"designation"}, "trno=2").get(0).get(0));
-        assertEquals("Regional Dealer", serverUser().getString("designation"));
+        assertEquals("Régional Dealer", stored("event_user_master", new String[]{"designation"}, "trno=2").get(0).get(0));
+        assertEquals("Régional Dealer", serverUser().getString("designation"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -584,7 +585,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                 Log.e("JSON array : ", "JSON ARRAY : " + jsonArray);
                 @SuppressWarnings("deprecation")
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                StringBody jsonBody = new StringBody(""+jsonArray,"application/json",null);
+                StringBody jsonBody = new StringBody(""+jsonArray,"application/json",Charset.forName("UTF-8"));
                 entity.addPart("userid",new StringBody(username));
                 entity.addPart("eventid",new StringBody(MyConstants.eventID));
                 entity.addPart("action",new StringBody("event_userpoll"));

@@ -40,6 +40,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -273,15 +274,15 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
                 // receives every field name.
                 entity.addPart("passportphoto",new StringBody(""));
 
-                entity.addPart("name", new StringBody(mUserInfoDTO.getUserFullName()));
+                entity.addPart("name", new StringBody(mUserInfoDTO.getUserFullName(), Charset.forName("UTF-8")));
                 entity.addPart(
                         "trno",
                         new StringBody(mUserInfoDTO.getUserId()));
-                entity.addPart("designation", new StringBody(mUserInfoDTO.getUserDesignation()));
-                entity.addPart("division", new StringBody(mUserInfoDTO.getUserDivision()));
-                entity.addPart("cost_center", new StringBody(mUserInfoDTO.getCostCenter()));
+                entity.addPart("designation", new StringBody(mUserInfoDTO.getUserDesignation(), Charset.forName("UTF-8")));
+                entity.addPart("division", new StringBody(mUserInfoDTO.getUserDivision(), Charset.forName("UTF-8")));
+                entity.addPart("cost_center", new StringBody(mUserInfoDTO.getCostCenter(), Charset.forName("UTF-8")));
                 // The "country" part carries the company name.
-                entity.addPart("country", new StringBody(mUserInfoDTO.getmCompanyName()));
+                entity.addPart("country", new StringBody(mUserInfoDTO.getmCompanyName(), Charset.forName("UTF-8")));
                 entity.addPart("countrycode",
                         new StringBody(""));
                 entity.addPart("mobileno",

@@ -41,6 +41,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -368,18 +369,18 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
                     multipartEntity.addPart("passportphoto",fileBody);
                 }
 
-                multipartEntity.addPart("name",new StringBody(userInfoDTO.getUserFullName()));
+                multipartEntity.addPart("name",new StringBody(userInfoDTO.getUserFullName(), Charset.forName("UTF-8")));
                 multipartEntity.addPart("trno",new StringBody(userInfoDTO.getUserId()));
-                multipartEntity.addPart("designation",new StringBody(userInfoDTO.getUserDesignation()));
-                multipartEntity.addPart("division",new StringBody(userInfoDTO.getUserDivision()));
-                multipartEntity.addPart("cost_center",new StringBody(userInfoDTO.getCostCenter()));
-                multipartEntity.addPart("country",new StringBody(userInfoDTO.getUserCountry()));
+                multipartEntity.addPart("designation",new StringBody(userInfoDTO.getUserDesignation(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("division",new StringBody(userInfoDTO.getUserDivision(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("cost_center",new StringBody(userInfoDTO.getCostCenter(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("country",new StringBody(userInfoDTO.getUserCountry(), Charset.forName("UTF-8")));
                 multipartEntity.addPart("countrycode",new StringBody(userInfoDTO.getUserCountryCode()));
                 multipartEntity.addPart("mobileno",new StringBody(userInfoDTO.getUserMobileNo()));
                 multipartEntity.addPart("email_id",new StringBody(userInfoDTO.getUserEmailId()));
                 multipartEntity.addPart("gender",new StringBody(userInfoDTO.getUserGender()));
                 multipartEntity.addPart("t_shirt_size",new StringBody(userInfoDTO.getUserShirtSize()));
-                multipartEntity.addPart("passportplace",new StringBody(userInfoDTO.getUserPassportPlace()));
+                multipartEntity.addPart("passportplace",new StringBody(userInfoDTO.getUserPassportPlace(), Charset.forName("UTF-8")));
                 multipartEntity.addPart("passportno",new StringBody(userInfoDTO.getUserPassportNo()));
                 multipartEntity.addPart("passportexpirydate",new StringBody(userInfoDTO.getmUserPassportExpiryDate()));
                 multipartEntity.addPart("action",new StringBody("add_record"));

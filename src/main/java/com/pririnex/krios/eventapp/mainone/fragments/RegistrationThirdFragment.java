@@ -40,6 +40,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -390,12 +391,12 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 // Several parts are sent as empty strings. trno and userid both carry getUserId().
                 multipartEntity.addPart("passportphoto", new StringBody(""));
-                multipartEntity.addPart("name", new StringBody(userDto.getUserFullName()));
+                multipartEntity.addPart("name", new StringBody(userDto.getUserFullName(), Charset.forName("UTF-8")));
                 multipartEntity.addPart("trno", new StringBody(userDto.getUserId()));
-                multipartEntity.addPart("designation", new StringBody(userDto.getUserDesignation()));
-                multipartEntity.addPart("division", new StringBody(userDto.getUserDivision()));
-                multipartEntity.addPart("cost_center", new StringBody(userDto.getCostCenter()));
-                multipartEntity.addPart("country", new StringBody(userDto.getmCompanyName()));
+                multipartEntity.addPart("designation", new StringBody(userDto.getUserDesignation(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("division", new StringBody(userDto.getUserDivision(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("cost_center", new StringBody(userDto.getCostCenter(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("country", new StringBody(userDto.getmCompanyName(), Charset.forName("UTF-8")));
                 multipartEntity.addPart("countrycode", new StringBody(""));
                 multipartEntity.addPart("mobileno", new StringBody(userDto.getUserMobileNo()));
                 multipartEntity.addPart("email_id", new StringBody(userDto.getUserEmailId()));

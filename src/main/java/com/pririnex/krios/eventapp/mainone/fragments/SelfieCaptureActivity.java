@@ -33,6 +33,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -190,7 +191,7 @@ public class SelfieCaptureActivity extends Fragment {
             try {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 entity.addPart("image", new FileBody(new File(imagePath)));
-                entity.addPart("comment", new StringBody(caption));
+                entity.addPart("comment", new StringBody(caption, Charset.forName("UTF-8")));
                 entity.addPart("userid", new StringBody(usertrno));
                 entity.addPart("eventid", new StringBody(MyConstants.eventID));
                 entity.addPart("status", new StringBody("1"));
