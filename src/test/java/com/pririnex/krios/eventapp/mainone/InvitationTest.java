@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.pririnex.krios.eventapp.mainone.fragments.event_detail_fragment;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -73,6 +74,25 @@ public class InvitationTest extends UserSteps {
         assertTrue(after.findViewById(R.id.header_no_invitation).isShown());
         assertEquals("0", stored("m_event_master", new String[]{"status"}, "trno=2").get(0).get(0));
         assertEquals("0", serverStatus("2"));
+    }
+
+    @Test
+    public void withPersianDigitsTheRunningEventAndTheInvitationStillShow() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            HomeListActivity home = loginAsha();
+            assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.list)).getChildCount());
+            assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.list_new_invitation)).getChildCount());
+
+            HomeListActivityTest.fab(home, R.id.new_invitation);
+
+            ListView list = (ListView) home.findViewById(R.id.lst_new_invitation);
+            assertTrue(list.isShown());
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** Asha taps her invitation among my events; the details with Accept and Reject show. */

@@ -1,13 +1,19 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +47,35 @@ public class OldEventsActivityTest extends UserSteps {
         assertEquals(0, stored("m_scheduleinfo", new String[]{"trno"}, "eventid=3").size());
         assertEquals(1, stored("m_event_master", new String[]{"trno"}, "trno=1").size());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnlyAsksAndDoesNotOpenTheEvent() throws Exception {
+        ListView list = oldEvents();
+        advance(100);
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        advance(500);
+
+        assertEquals("Are you sure you want to delete this event?",
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void withPersianDigitsOnlyThePastEventIsOld() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            oldEvents();
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** Ben opens Old events from the home menu; it lists the past event. */

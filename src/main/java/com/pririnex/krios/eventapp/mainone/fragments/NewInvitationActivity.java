@@ -25,6 +25,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists events with status '-1' whose to_date is today or later. Tapping a row opens the event
@@ -45,7 +46,7 @@ public class NewInvitationActivity extends Fragment {
      */
     public ArrayList<ArrayList<String>> getInactiveEventData() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today = sdf.format(date);
         ArrayList<ArrayList<String>> allEvents = new ArrayList<ArrayList<String>>();
         // Each row holds its columns in this order: 0 trno, 1 name, 2 image, 3 fromdate, 4

@@ -29,6 +29,7 @@ import com.pririnex.krios.eventapp.mainone.util.UserFunctions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists events with status '1' whose user_todate is before today. A tap opens HomeGridActivity for
@@ -50,7 +51,7 @@ public class OldEventsActivity extends Fragment {
      */
     public ArrayList<ArrayList<String>> getActiveEventData() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today = sdf.format(date);
         ArrayList<ArrayList<String>> allEvents = new ArrayList<ArrayList<String>>();
         // Rows are 0 trno, 1 name, 2 image, 3 fromdate, 4 to_date. Clicks and the adapter read
@@ -154,7 +155,7 @@ public class OldEventsActivity extends Fragment {
                             });
                     AlertDialog alert = builder.create();
                     alert.show();
-                    return false;
+                    return true;
                 }
 
             });

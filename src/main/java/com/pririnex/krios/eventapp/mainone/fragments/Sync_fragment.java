@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class Sync_fragment extends Fragment {
 	 */
 	public ArrayList<String> getActiveEventData() {
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String systemDate = sdf.format(date);
 		ArrayList<String> activeEventsData = new ArrayList();
 		ArrayList<ArrayList<String>> Event_Data = dbHelper

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -224,7 +225,7 @@ public class my_events_fragment extends Fragment {
         Date c = new Date();
         // The day comes from the device clock in the default time zone. yyyy-MM-dd strings sort in
         // date order, so the SQL string comparisons below act as date comparisons.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         String currentDate = df.format(c);
         ArrayList<ArrayList<String>> eventdata = new ArrayList<ArrayList<String>>();
@@ -238,7 +239,7 @@ public class my_events_fragment extends Fragment {
     // get inactive data i.e. event invitation from m_event_master
     public ArrayList<ArrayList<String>> getInactiveEventData() {
         Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         String currentDate = df.format(c);
         ArrayList<ArrayList<String>> invitedata = new ArrayList<ArrayList<String>>();

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class my_events_fragment_BKH extends Fragment {
     public ArrayList<ArrayList<String>> getActiveEventData()
     {
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today_date = sdf.format(today);
         ArrayList<ArrayList<String>> eventData = new ArrayList<>();
         eventData = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate","to_date"}, "status='1' and user_fromdate<='" + today_date +"' and user_todate>='" + today_date + "'", "");
@@ -88,7 +89,7 @@ public class my_events_fragment_BKH extends Fragment {
     public ArrayList<ArrayList<String>> getInactiveEventData()
     {
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today_date = sdf.format(today);
         ArrayList<ArrayList<String>> eventData = new ArrayList<>();
         eventData = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate","to_date"}, "status='-1' and to_date>='" + today_date + "'", "");
