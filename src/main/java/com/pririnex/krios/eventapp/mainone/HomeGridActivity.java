@@ -106,10 +106,11 @@ public class HomeGridActivity extends AppCompatActivity {
 
     public String getLastSyncDate() {
         ArrayList<String> whereClauseArray = new ArrayList<>();
-        ArrayList<ArrayList<String>> tableNames = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "trno>='3' and <=23 ) or trno in (28,29,30,31)", "");
+        // Oldest date first, so tables a stopped sync never reached are asked for since their own date.
+        ArrayList<ArrayList<String>> tableNames = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "(trno>='3' and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
         String lastSyncDate;
-        if (tableNames.get(1).get(0) != null && !tableNames.get(1).get(0).equals("")) {
-            lastSyncDate = tableNames.get(1).get(0);
+        if (tableNames.get(0).get(0) != null && !tableNames.get(0).get(0).equals("")) {
+            lastSyncDate = tableNames.get(0).get(0);
         } else {
             lastSyncDate = "2015-06-01";
         }
@@ -193,6 +194,7 @@ public class HomeGridActivity extends AppCompatActivity {
             list.add("");
             list.add("HomeListActivity");
             menuRows.add(list);
+            menuItems = new ArrayList<>();
         } else {
             menuItems = dbHelper.getMenus(eventKey);
             ArrayList<String> list;
@@ -326,7 +328,7 @@ public class HomeGridActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("EventID", "" + Integer.parseInt(MyConstants.eventID));
+                    bundle.putString("EventID", "" + eventKey);
                     bundle.putString("UserID", "" + getSharedPreferences("userinfo", MODE_PRIVATE).getString("usertrno", ""));
                     Intent i = new Intent(HomeGridActivity.this, QRCodeScanning.class);
                     i.putExtras(bundle);
@@ -539,7 +541,7 @@ public class HomeGridActivity extends AppCompatActivity {
             try {
                 String LastSyncDate = getLastSyncDate();
                 ArrayList<ArrayList<String>> tableNames = new ArrayList<ArrayList<String>>();
-                tableNames = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"trno", "table_name"}, "trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
+                tableNames = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"trno", "table_name"}, "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
                 UserFunctions userFunctions = new UserFunctions();
                 JSONObject jsonObject_all_data = userFunctions.getPericularTableData(userTrno + "", MyConstants.eventID, LastSyncDate);
                 if(jsonObject_all_data != null) {
@@ -608,8 +610,8 @@ public class HomeGridActivity extends AppCompatActivity {
 
                             // Id Array
                             JSONObject jsonObject_ID = jsonObject_all_data.getJSONObject("idarr");
-                            for (int i = 0, k = 0; k < jsonObject_ID.length(); k++) {
-                                if (jsonObject_ID.get(tableNames.get(i).get(1) + "") != null) {
+                            for (int i = 0, k = 0; k < tableNames.size(); k++) {
+                                if (jsonObject_ID.optJSONArray(tableNames.get(i).get(1) + "") != null) {
                                     JSONArray jsonArray_Ids = jsonObject_ID.getJSONArray(tableNames.get(i).get(1) + "");
                                     if (jsonArray_Ids.length() != 0) {
                                         String deleteRowsId = "";
