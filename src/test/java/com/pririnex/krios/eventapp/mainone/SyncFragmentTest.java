@@ -8,7 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +63,31 @@ public class SyncFragmentTest extends UserSteps {
 
         assertEquals("Internet Disconnected", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.findViewById(R.id.xRelLayoutSync).isShown());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheSyncRunsDoesNotCrashTheApp() throws Exception {
+        HomeGridActivity grid = openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");
+        final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            // A slow device: the sync still waits for the app's database when the screen turns.
+            DataBaseHelper.myDataBase.beginTransaction();
+            shadowOf(grid).clickMenuItem(R.id.menu_sync);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            grid.recreate();
+            DataBaseHelper.myDataBase.endTransaction();
+            backgroundDone();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+
+        assertEquals("[]", crashes.toString());
     }
 
     /** Chooses "Check for Update" in the grid's options menu and waits until the sync says the data is up to date. */

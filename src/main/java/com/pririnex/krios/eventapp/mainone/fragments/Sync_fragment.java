@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -335,8 +336,10 @@ public class Sync_fragment extends Fragment {
 						}
 					}
 				}
-				// This runs even when some events failed inside the per-event catch.
-				getActivity().runOnUiThread(new Runnable() {
+				// This runs even when some events failed inside the per-event catch. Once the user
+				// has left or rotated the screen the fragment has no activity and nothing is shown.
+				final FragmentActivity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Sync_fragment.this.showImg();
 					}
@@ -348,9 +351,10 @@ public class Sync_fragment extends Fragment {
 				// Reached when the steps outside the per-event block fail, such as the local
 				// queries. It only reports a generic network error.
 				Log.e("error in sync : ", "Error in sync : " + e.toString());
-				getActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "Network Error...", 1)
+						Toast.makeText(activity, "Network Error...", 1)
 								.show();
 					}
 				});
@@ -360,7 +364,8 @@ public class Sync_fragment extends Fragment {
 
 		protected void onSyncFinished(Void result) {
 			super.onPostExecute(result);
-			progressDialog.dismiss();
+			// After a turn of the screen the dialog went with the old activity's window.
+			if (getActivity() != null) progressDialog.dismiss();
 		}
 
 		@Override

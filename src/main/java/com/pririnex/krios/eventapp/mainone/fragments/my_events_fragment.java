@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -208,6 +209,8 @@ public class my_events_fragment extends Fragment {
     }
 
     public void call_activity(String trNo, String eventTitle) {
+        // The sync may end after the user left or rotated the screen: no activity, nothing opens.
+        if (getActivity() == null) return;
 
         // store the selected event and open HomeGridActivity
         Intent getComponentId = new Intent(getActivity(), HomeGridActivity.class);
@@ -430,11 +433,12 @@ public class my_events_fragment extends Fragment {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
                 // Errors outside the inner catch, including a short sync table result, land here.
                 // The activity is opened from the UI thread together with the toast.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         call_activity(MyConstants.eventID, MyConstants.eventTitle);
-                        Toast.makeText(getActivity(), "Network Error...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Network Error...", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -446,7 +450,8 @@ public class my_events_fragment extends Fragment {
          */
         protected void onSyncFinished(Void result) {
             super.onPostExecute(result);
-            progressDialog.dismiss();
+            // After a turn of the screen the dialog went with the old activity's window.
+            if (getActivity() != null) progressDialog.dismiss();
 
         }
 

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -66,6 +67,8 @@ public class my_events_fragment_BKH extends Fragment {
 
     public void call_activity(String trno)
     {
+        // The sync may end after the user left or rotated the screen: no activity, nothing opens.
+        if (getActivity() == null) return;
         Intent intent = new Intent(getActivity(), HomeGridActivity.class);
         MyConstants.eventID = trno;
         Log.e("Trno13", "Trno13 : " + trno);
@@ -273,7 +276,8 @@ public class my_events_fragment_BKH extends Fragment {
             }catch (Exception e)
             {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         call_activity(MyConstants.eventID);
@@ -299,7 +303,8 @@ public class my_events_fragment_BKH extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressDialog.dismiss();
+            // After a turn of the screen the dialog went with the old activity's window.
+            if (getActivity() != null) progressDialog.dismiss();
         }
     }
 
