@@ -85,13 +85,14 @@ public class Sync_fragment extends Fragment {
 				.getDataFromTable(
 						"tfk_master_tables",
 						new String[] { "last_modify_by" },
-						"(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
-		// Takes the third row (index 2) of this query, so at least three rows must match.
-		// Otherwise get(2) throws. A null or empty value falls back to the fixed date below.
-		if ((table_name_trno.get(2).get(0) != null)
-				&& (!((String) ((ArrayList) table_name_trno.get(2)).get(0))
+						"(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
+		// Takes the oldest date (index 0 in date order), so tables a stopped sync never reached
+		// are asked for since their own date. With no rows get(0) throws. A null or empty value
+		// (a table never synced) falls back to the fixed date below.
+		if ((table_name_trno.get(0).get(0) != null)
+				&& (!((String) ((ArrayList) table_name_trno.get(0)).get(0))
 						.equals(""))) {
-			return (String) ((ArrayList) table_name_trno.get(2)).get(0);
+			return (String) ((ArrayList) table_name_trno.get(0)).get(0);
 		}
 		return "2015-06-01";
 	}

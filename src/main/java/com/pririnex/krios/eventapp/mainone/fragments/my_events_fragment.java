@@ -257,12 +257,13 @@ public class my_events_fragment extends Fragment {
         String lastDate = "";
         ArrayList<ArrayList<String>> syncTablesData = new ArrayList<ArrayList<String>>();
         syncTablesData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"},
-                "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
+                "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
 
-        // Reads the third row of the sync table query, so the query must return at least three
-        // rows. With fewer, get(2) throws and syncAllTables' outer catch opens the event with a
-        // Network Error toast. A null or empty value falls back to the fixed default date.
-        lastDate = syncTablesData.get(2).get(0);
+        // Reads the oldest date of the synced tables (first row in date order), so tables a
+        // stopped sync never reached are asked for since their own date. With no rows, get(0)
+        // throws and syncAllTables' outer catch opens the event with a Network Error toast. A
+        // null or empty value (a table never synced) falls back to the fixed default date.
+        lastDate = syncTablesData.get(0).get(0);
         if (lastDate == null || lastDate.equals("")) {
             lastDate = "2015-06-01";
         }

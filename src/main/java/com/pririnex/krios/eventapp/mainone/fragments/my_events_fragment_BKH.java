@@ -103,11 +103,11 @@ public class my_events_fragment_BKH extends Fragment {
     {
         ArrayList<ArrayList<String>> tableData = new ArrayList<>();
 
-        tableData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
+        tableData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
         String lastSyncDate = "";
 
-        if(tableData.get(2).get(0) != null && !tableData.get(2).get(0).equals(""))
-            lastSyncDate = tableData.get(2).get(0);
+        if(tableData.get(0).get(0) != null && !tableData.get(0).get(0).equals(""))
+            lastSyncDate = tableData.get(0).get(0);
         else
             lastSyncDate = "2015-06-01";
 
