@@ -290,14 +290,13 @@ public class Sync_fragment extends Fragment {
 
 								JSONObject array_oforiginal = jObj
 										.getJSONObject("idarr");
-								// gti indexes table_name_trno_all by position, once for each key
-								// in "idarr". A table name missing from "idarr" throws and ends
-								// this event.
-								for (int gti = 0; gti < array_oforiginal.length(); gti++) {
+								// gti indexes table_name_trno_all by position, once for each local
+								// table. A table name missing from "idarr" is skipped.
+								for (int gti = 0; gti < table_name_trno_all.size(); gti++) {
 									String jArry = ""
 											+ ((ArrayList) table_name_trno_all
 													.get(gti)).get(1);
-									if (array_oforiginal.get(jArry) != null) {
+									if (array_oforiginal.optJSONArray(jArry) != null) {
 										JSONArray array = array_oforiginal.getJSONArray(jArry);
 										if (array.length() != 0) {
 											String now_select_trno = "";

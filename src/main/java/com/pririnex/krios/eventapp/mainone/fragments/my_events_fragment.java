@@ -391,10 +391,10 @@ public class my_events_fragment extends Fragment {
                             JSONObject idArrObject = json_getKnowledge.getJSONObject("idarr");
 
                             // Get ids from all tables of server
-                            for (int j = 0; j < idArrObject.length(); j++) {
+                            for (int j = 0; j < tables.size(); j++) {
                                 Log.e("Table name ", "Table Name : " + tables.get(j).get(1));
                                 JSONArray ScomptrnoOBj = null;
-                                if (idArrObject.get("" + tables.get(j).get(1)) != null) {
+                                if (idArrObject.optJSONArray("" + tables.get(j).get(1)) != null) {
                                     ScomptrnoOBj = idArrObject.getJSONArray("" + tables.get(j).get(1));
                                     Log.e("Table name ", "Table Name : " + tables.get(j).get(1) + " , trnos : " + ScomptrnoOBj);
                                     // collect the trnos sent by the server and delete other local rows

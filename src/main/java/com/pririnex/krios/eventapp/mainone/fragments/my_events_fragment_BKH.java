@@ -236,12 +236,12 @@ public class my_events_fragment_BKH extends Fragment {
 
                             int j=0;
 
-                            for (int i = 0; i < jsonObjectIDArr.length(); i++) {
+                            for (int i = 0; i < tableData.size(); i++) {
 
                                 JSONArray tempjsonArray;
                                 Log.e("Table name ","Table Name : " + tableData.get(i).get(1));
 
-                                if(jsonObjectIDArr.get("" + tableData.get(i).get(1)) !=null)
+                                if(jsonObjectIDArr.optJSONArray("" + tableData.get(i).get(1)) !=null)
                                 {
                                     tempjsonArray = jsonObjectIDArr.getJSONArray("" + tableData.get(i).get(1));
                                     Log.e("Table name ","Table Name : " + tableData.get(i).get(1) + " , trnos : " + tempjsonArray);
