@@ -83,8 +83,8 @@ public void onBindViewHolder(ViewHolder holder, int position) {
         holder.eventNameText.setText(eventname);
         holder.eventDateText.setText(eventdate);
         // The event image is loaded as given, unlike the profile picture, which is prefixed with
-        // the base URL.
-        Picasso.with(context).load(eventimage).into(holder.eventCircleView);
+        // the base URL. An empty path loads nothing (Picasso rejects an empty path).
+        Picasso.with(context).load("".equals(eventimage) ? null : eventimage).into(holder.eventCircleView);
 
 
 
