@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -62,7 +64,7 @@ public class Sync_fragment extends Fragment {
 	 */
 	public ArrayList<String> getActiveEventData() {
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String systemDate = sdf.format(date);
 		ArrayList<String> activeEventsData = new ArrayList();
 		ArrayList<ArrayList<String>> Event_Data = dbHelper
@@ -83,13 +85,14 @@ public class Sync_fragment extends Fragment {
 				.getDataFromTable(
 						"tfk_master_tables",
 						new String[] { "last_modify_by" },
-						"(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
-		// Takes the third row (index 2) of this query, so at least three rows must match.
-		// Otherwise get(2) throws. A null or empty value falls back to the fixed date below.
-		if ((table_name_trno.get(2).get(0) != null)
-				&& (!((String) ((ArrayList) table_name_trno.get(2)).get(0))
+						"(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
+		// Takes the oldest date (index 0 in date order), so tables a stopped sync never reached
+		// are asked for since their own date. With no rows get(0) throws. A null or empty value
+		// (a table never synced) falls back to the fixed date below.
+		if ((table_name_trno.get(0).get(0) != null)
+				&& (!((String) ((ArrayList) table_name_trno.get(0)).get(0))
 						.equals(""))) {
-			return (String) ((ArrayList) table_name_trno.get(2)).get(0);
+			return (String) ((ArrayList) table_name_trno.get(0)).get(0);
 		}
 		return "2015-06-01";
 	}
@@ -287,14 +290,13 @@ public class Sync_fragment extends Fragment {
 
 								JSONObject array_oforiginal = jObj
 										.getJSONObject("idarr");
-								// gti indexes table_name_trno_all by position, once for each key
-								// in "idarr". A table name missing from "idarr" throws and ends
-								// this event.
-								for (int gti = 0; gti < array_oforiginal.length(); gti++) {
+								// gti indexes table_name_trno_all by position, once for each local
+								// table. A table name missing from "idarr" is skipped.
+								for (int gti = 0; gti < table_name_trno_all.size(); gti++) {
 									String jArry = ""
 											+ ((ArrayList) table_name_trno_all
 													.get(gti)).get(1);
-									if (array_oforiginal.get(jArry) != null) {
+									if (array_oforiginal.optJSONArray(jArry) != null) {
 										JSONArray array = array_oforiginal.getJSONArray(jArry);
 										if (array.length() != 0) {
 											String now_select_trno = "";
@@ -334,8 +336,10 @@ public class Sync_fragment extends Fragment {
 						}
 					}
 				}
-				// This runs even when some events failed inside the per-event catch.
-				getActivity().runOnUiThread(new Runnable() {
+				// This runs even when some events failed inside the per-event catch. Once the user
+				// has left or rotated the screen the fragment has no activity and nothing is shown.
+				final FragmentActivity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Sync_fragment.this.showImg();
 					}
@@ -347,9 +351,10 @@ public class Sync_fragment extends Fragment {
 				// Reached when the steps outside the per-event block fail, such as the local
 				// queries. It only reports a generic network error.
 				Log.e("error in sync : ", "Error in sync : " + e.toString());
-				getActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "Network Error...", 1)
+						Toast.makeText(activity, "Network Error...", 1)
 								.show();
 					}
 				});
@@ -359,7 +364,8 @@ public class Sync_fragment extends Fragment {
 
 		protected void onSyncFinished(Void result) {
 			super.onPostExecute(result);
-			progressDialog.dismiss();
+			// After a turn of the screen the dialog went with the old activity's window.
+			if (getActivity() != null) progressDialog.dismiss();
 		}
 
 		@Override

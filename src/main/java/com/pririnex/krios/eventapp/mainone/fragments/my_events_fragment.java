@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -207,6 +209,8 @@ public class my_events_fragment extends Fragment {
     }
 
     public void call_activity(String trNo, String eventTitle) {
+        // The sync may end after the user left or rotated the screen: no activity, nothing opens.
+        if (getActivity() == null) return;
 
         // store the selected event and open HomeGridActivity
         Intent getComponentId = new Intent(getActivity(), HomeGridActivity.class);
@@ -224,7 +228,7 @@ public class my_events_fragment extends Fragment {
         Date c = new Date();
         // The day comes from the device clock in the default time zone. yyyy-MM-dd strings sort in
         // date order, so the SQL string comparisons below act as date comparisons.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         String currentDate = df.format(c);
         ArrayList<ArrayList<String>> eventdata = new ArrayList<ArrayList<String>>();
@@ -238,7 +242,7 @@ public class my_events_fragment extends Fragment {
     // get inactive data i.e. event invitation from m_event_master
     public ArrayList<ArrayList<String>> getInactiveEventData() {
         Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         String currentDate = df.format(c);
         ArrayList<ArrayList<String>> invitedata = new ArrayList<ArrayList<String>>();
@@ -253,12 +257,13 @@ public class my_events_fragment extends Fragment {
         String lastDate = "";
         ArrayList<ArrayList<String>> syncTablesData = new ArrayList<ArrayList<String>>();
         syncTablesData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"},
-                "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
+                "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
 
-        // Reads the third row of the sync table query, so the query must return at least three
-        // rows. With fewer, get(2) throws and syncAllTables' outer catch opens the event with a
-        // Network Error toast. A null or empty value falls back to the fixed default date.
-        lastDate = syncTablesData.get(2).get(0);
+        // Reads the oldest date of the synced tables (first row in date order), so tables a
+        // stopped sync never reached are asked for since their own date. With no rows, get(0)
+        // throws and syncAllTables' outer catch opens the event with a Network Error toast. A
+        // null or empty value (a table never synced) falls back to the fixed default date.
+        lastDate = syncTablesData.get(0).get(0);
         if (lastDate == null || lastDate.equals("")) {
             lastDate = "2015-06-01";
         }
@@ -386,10 +391,10 @@ public class my_events_fragment extends Fragment {
                             JSONObject idArrObject = json_getKnowledge.getJSONObject("idarr");
 
                             // Get ids from all tables of server
-                            for (int j = 0; j < idArrObject.length(); j++) {
+                            for (int j = 0; j < tables.size(); j++) {
                                 Log.e("Table name ", "Table Name : " + tables.get(j).get(1));
                                 JSONArray ScomptrnoOBj = null;
-                                if (idArrObject.get("" + tables.get(j).get(1)) != null) {
+                                if (idArrObject.optJSONArray("" + tables.get(j).get(1)) != null) {
                                     ScomptrnoOBj = idArrObject.getJSONArray("" + tables.get(j).get(1));
                                     Log.e("Table name ", "Table Name : " + tables.get(j).get(1) + " , trnos : " + ScomptrnoOBj);
                                     // collect the trnos sent by the server and delete other local rows
@@ -429,11 +434,12 @@ public class my_events_fragment extends Fragment {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
                 // Errors outside the inner catch, including a short sync table result, land here.
                 // The activity is opened from the UI thread together with the toast.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         call_activity(MyConstants.eventID, MyConstants.eventTitle);
-                        Toast.makeText(getActivity(), "Network Error...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Network Error...", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -445,7 +451,8 @@ public class my_events_fragment extends Fragment {
          */
         protected void onSyncFinished(Void result) {
             super.onPostExecute(result);
-            progressDialog.dismiss();
+            // After a turn of the screen the dialog went with the old activity's window.
+            if (getActivity() != null) progressDialog.dismiss();
 
         }
 

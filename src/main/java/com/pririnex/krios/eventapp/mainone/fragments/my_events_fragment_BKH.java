@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +67,8 @@ public class my_events_fragment_BKH extends Fragment {
 
     public void call_activity(String trno)
     {
+        // The sync may end after the user left or rotated the screen: no activity, nothing opens.
+        if (getActivity() == null) return;
         Intent intent = new Intent(getActivity(), HomeGridActivity.class);
         MyConstants.eventID = trno;
         Log.e("Trno13", "Trno13 : " + trno);
@@ -78,7 +82,7 @@ public class my_events_fragment_BKH extends Fragment {
     public ArrayList<ArrayList<String>> getActiveEventData()
     {
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today_date = sdf.format(today);
         ArrayList<ArrayList<String>> eventData = new ArrayList<>();
         eventData = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate","to_date"}, "status='1' and user_fromdate<='" + today_date +"' and user_todate>='" + today_date + "'", "");
@@ -88,7 +92,7 @@ public class my_events_fragment_BKH extends Fragment {
     public ArrayList<ArrayList<String>> getInactiveEventData()
     {
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today_date = sdf.format(today);
         ArrayList<ArrayList<String>> eventData = new ArrayList<>();
         eventData = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate","to_date"}, "status='-1' and to_date>='" + today_date + "'", "");
@@ -99,11 +103,11 @@ public class my_events_fragment_BKH extends Fragment {
     {
         ArrayList<ArrayList<String>> tableData = new ArrayList<>();
 
-        tableData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "");
+        tableData = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "(trno>=3 and trno<=23 ) or trno in (28,29,30,31)", "last_modify_by");
         String lastSyncDate = "";
 
-        if(tableData.get(2).get(0) != null && !tableData.get(2).get(0).equals(""))
-            lastSyncDate = tableData.get(2).get(0);
+        if(tableData.get(0).get(0) != null && !tableData.get(0).get(0).equals(""))
+            lastSyncDate = tableData.get(0).get(0);
         else
             lastSyncDate = "2015-06-01";
 
@@ -232,12 +236,12 @@ public class my_events_fragment_BKH extends Fragment {
 
                             int j=0;
 
-                            for (int i = 0; i < jsonObjectIDArr.length(); i++) {
+                            for (int i = 0; i < tableData.size(); i++) {
 
                                 JSONArray tempjsonArray;
                                 Log.e("Table name ","Table Name : " + tableData.get(i).get(1));
 
-                                if(jsonObjectIDArr.get("" + tableData.get(i).get(1)) !=null)
+                                if(jsonObjectIDArr.optJSONArray("" + tableData.get(i).get(1)) !=null)
                                 {
                                     tempjsonArray = jsonObjectIDArr.getJSONArray("" + tableData.get(i).get(1));
                                     Log.e("Table name ","Table Name : " + tableData.get(i).get(1) + " , trnos : " + tempjsonArray);
@@ -272,7 +276,8 @@ public class my_events_fragment_BKH extends Fragment {
             }catch (Exception e)
             {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         call_activity(MyConstants.eventID);
@@ -298,7 +303,8 @@ public class my_events_fragment_BKH extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressDialog.dismiss();
+            // After a turn of the screen the dialog went with the old activity's window.
+            if (getActivity() != null) progressDialog.dismiss();
         }
     }
 
