@@ -291,13 +291,13 @@ public class SavedTabsFragment extends ListFragment {
 		ArrayList<ArrayList<String>> arrayLastDate = new ArrayList<ArrayList<String>>();
 		arrayLastDate = dbHelper.getDataFromTable("tfk_master_tables",
 				new String[] { "last_modify_by" }, "trno>='3' and trno<='22'",
-				"");
+				"last_modify_by");
 
 		String last_mod_date = "";
 
-		if (arrayLastDate.get(1).get(0) != null
-				&& !arrayLastDate.get(1).get(0).equals("")) {
-			last_mod_date = arrayLastDate.get(1).get(0);
+		if (arrayLastDate.get(0).get(0) != null
+				&& !arrayLastDate.get(0).get(0).equals("")) {
+			last_mod_date = arrayLastDate.get(0).get(0);
 		} else {
 			last_mod_date = "2015-06-01";
 		}
@@ -408,9 +408,9 @@ public class SavedTabsFragment extends ListFragment {
 
 							int t = 0;
 
-							for (int n = 0; n < jobj_idarr.length(); n++) {
+							for (int n = 0; n < arrayTableNames.size(); n++) {
 
-								if (jobj_idarr.get("" + arrayTableNames.get(t).get(1)) != null) {
+								if (jobj_idarr.optJSONArray("" + arrayTableNames.get(t).get(1)) != null) {
 
 									JSONArray jArray = null;
 									jArray = jobj_idarr.getJSONArray("" + arrayTableNames.get(t).get(1));
