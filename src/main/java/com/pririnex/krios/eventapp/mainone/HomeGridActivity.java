@@ -83,7 +83,7 @@ public class HomeGridActivity extends AppCompatActivity {
     String userTrno;
 
     private void exportDB() {
-        File sd = Environment.getExternalStorageDirectory();
+        File sd = getFilesDir();
         File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
