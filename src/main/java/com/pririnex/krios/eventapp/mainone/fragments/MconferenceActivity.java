@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class MconferenceActivity extends Fragment {
      * calendar days.
      */
     public static String getDateInString(Date dateValue) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar c = new GregorianCalendar();
         c.setTime(dateValue);
         return df.format(c.getTime());
@@ -138,7 +139,7 @@ public class MconferenceActivity extends Fragment {
     public static Date getStringToDate(String dateValue) {
         Date date = new Date();
         try {
-            date = new SimpleDateFormat("yyyy-MM-dd").parse(dateValue);
+            date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateValue);
         } catch (Exception ex) {
         }
         return date;
@@ -509,7 +510,7 @@ public class MconferenceActivity extends Fragment {
         endDate = todate;
         setMonthYear(fromDate, todate);
         Date currentDate = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String activeDate = formatter.format(currentDate);
         createCalendarNew(currentDate, fromDate, todate);
         // This is started after initComp so the checkboxes it sets already exist.

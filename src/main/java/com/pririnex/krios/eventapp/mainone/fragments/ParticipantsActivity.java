@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -255,7 +256,7 @@ public class ParticipantsActivity extends Fragment implements SwipeRefreshLayout
         }
         initComp(rootView);
 
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ArrayList<ArrayList<String>> eventList = new ArrayList<ArrayList<String>>();
         String[] selectEventColumns = new String[]{"trno", "name", "image", "fromdate",
                 "to_date"};

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -144,7 +145,7 @@ public class ScheduleInfoActivity extends Fragment {
 			
 			data=new ArrayList<ArrayList<String>>();
 			Date d= new Date();
-			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			String formattedDate = df.format(d);
 			// Rating is only allowed while the event is running
 			data=dbHelper.getDataFromTable("m_event_master", new String[]{"trno","name","image","fromdate","to_date"}, "status='1' and fromdate<='"+formattedDate+"' and to_date>='"+formattedDate+"' and trno="+MyConstants.eventID,"");

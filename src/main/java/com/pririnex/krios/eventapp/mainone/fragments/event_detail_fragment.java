@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -531,7 +532,7 @@ public class event_detail_fragment extends Fragment {
                 }
                 ratingBar.setRating(averageRating);
                 Date currentDate = new Date();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String current = sdf.format(currentDate);
                 ArrayList<ArrayList<String>> eventIdArray = new ArrayList<ArrayList<String>>();
                 eventIdArray = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate", "to_date"}, "status='1' and fromdate<='" + current + "' and user_todate>='" + current + "' and trno=" + MyConstants.eventID, "");

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -709,7 +710,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	public void UpdateDateInSynctablesTable(String tablename) {
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String formattedDate = sdf.format(date);
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_MASTER_LAST_MODIFIED, formattedDate+"");
