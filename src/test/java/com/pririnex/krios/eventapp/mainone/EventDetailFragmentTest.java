@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -97,6 +99,19 @@ public class EventDetailFragmentTest extends EventTest {
             }
         });
         assertEquals("Rating : (2.0)", text(v, R.id.event_rating));
+    }
+
+    @Test
+    public void withPersianDigitsTheRunningEventCanBeRated() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            View v = openTile(grid(), "General Information").getView();
+            v.findViewById(R.id.lin_rating).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -91,6 +92,17 @@ public class ParticipantsActivityTest extends EventTest {
                 return rows(v) == 2;
             }
         });
+    }
+
+    @Test
+    public void withPersianDigitsTheRunningEventKeepsItsRefreshIcon() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertEquals(View.VISIBLE, participants(grid()).findViewById(R.id.buttonRefresh).getVisibility());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

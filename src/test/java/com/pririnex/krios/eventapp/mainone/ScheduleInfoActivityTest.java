@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.RatingBar;
 import com.pririnex.krios.eventapp.mainone.fragments.ScheduleInfoActivity;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -60,6 +62,19 @@ public class ScheduleInfoActivityTest extends EventTest {
                 return ((RatingBar) v.findViewById(R.id.ratingBar1)).getRating() == 4f;
             }
         });
+    }
+
+    @Test
+    public void withPersianDigitsTodaysSessionsShowAndCanBeRated() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            View v = session(grid(), 0, "Product workshop");
+            v.findViewById(R.id.lin_rating).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

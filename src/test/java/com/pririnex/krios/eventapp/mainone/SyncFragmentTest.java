@@ -10,7 +10,10 @@ import android.widget.ListView;
 
 import com.pririnex.krios.eventapp.mainone.util.DataBaseHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +54,19 @@ public class SyncFragmentTest extends UserSteps {
 
         assertEquals("2", stored("m_event_master", new String[]{"download_status"}, "trno=1").get(0).get(0));
         assertEquals("1", stored("m_event_master", new String[]{"download_status"}, "trno=3").get(0).get(0));
+    }
+
+    @Test
+    public void withPersianDigitsTheSyncDateIsStoredInAsciiDigits() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            checkForUpdate(openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference"));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
+                    stored("tfk_master_tables", new String[]{"last_modify_by"}, "table_name='m_comments'").get(0).get(0));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
