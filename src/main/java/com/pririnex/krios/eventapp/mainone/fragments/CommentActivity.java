@@ -42,7 +42,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -113,7 +112,7 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
         Calendar calendar = Calendar.getInstance();
         Date currentDate = calendar.getTime();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = dateFormat.format(currentDate);
         ArrayList<ArrayList<String>> eventResultSet = new ArrayList<>();
         eventResultSet = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate", "to_date"}, "status='1' and fromdate<='" + date + "' and user_todate>='" + date + "' and trno=" + MyConstants.eventID, "");

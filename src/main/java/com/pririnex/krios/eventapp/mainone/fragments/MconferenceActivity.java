@@ -139,7 +139,7 @@ public class MconferenceActivity extends Fragment {
     public static Date getStringToDate(String dateValue) {
         Date date = new Date();
         try {
-            date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateValue);
+            date = new SimpleDateFormat("yyyy-MM-dd").parse(dateValue);
         } catch (Exception ex) {
         }
         return date;
@@ -510,7 +510,7 @@ public class MconferenceActivity extends Fragment {
         endDate = todate;
         setMonthYear(fromDate, todate);
         Date currentDate = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String activeDate = formatter.format(currentDate);
         createCalendarNew(currentDate, fromDate, todate);
         // This is started after initComp so the checkboxes it sets already exist.

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -86,7 +85,7 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
         userName = sharedPrefForUserName.getString("username", "");
         setListMyComments();
         Date date = new Date();
-        String fromdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+        String fromdate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         ArrayList<ArrayList<String>> eventMasterDetails = new ArrayList<ArrayList<String>>();
         eventMasterDetails = dataBaseHelper.getDataFromTable("m_event_master", new String[]{"trno","name","image","fromdate","to_date"}, "status='1' and fromdate<='" + fromdate + "' and user_todate>='" + fromdate+"'"+" and trno="+MyConstants.eventID, "");
         if (eventMasterDetails.size() <= 0) {

@@ -40,7 +40,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -111,7 +110,7 @@ public class SelfieActivity extends Fragment {
         Date time = new Date();
         // The zero-padded, fixed-width format makes string comparison in SQL follow calendar
         // order.
-        SimpleDateFormat ndf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat ndf = new SimpleDateFormat("yyyy-MM-dd");
         String currentServerDate = ndf.format(time);
 
         ArrayList<ArrayList<String>> previousEventsData = new ArrayList<ArrayList<String>>();
