@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app under Robolectric as a person would: start screens, let the looper and background tasks run. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +123,12 @@ public abstract class AppTest {
     }
 
     /** Waits until the app starts an activity of the given class, then creates and shows it. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T waitForStart(final Class<T> type) throws Exception {
+        return startedController(type).get();
+    }
+
+    /** As waitForStart, but returns the activity's controller, so a test can turn the device. */
+    protected static <T extends Activity> ActivityController<T> startedController(final Class<T> type) throws Exception {
         final Intent[] found = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -137,7 +142,7 @@ public abstract class AppTest {
                 return false;
             }
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup();
     }
 
     /** Logs in through the login screen and returns the home screen it opens. */

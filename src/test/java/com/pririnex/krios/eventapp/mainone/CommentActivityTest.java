@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,10 +11,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,39 +127,6 @@ public class CommentActivityTest extends EventScreenTest {
                 return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    /** Ben logs in and opens the running event; returns the grid's controller, so a test can turn the device. */
-    static ActivityController<HomeGridActivity> runningEventGrid() throws Exception {
-        tapRowWithText(login("ben@example.com", "ben123").findViewById(R.id.list), "Annual Sales Conference");
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i;
-                while ((i = nextStarted()) != null) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(HomeGridActivity.class.getName())) {
-                        found[0] = i;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return Robolectric.buildActivity(HomeGridActivity.class, found[0]).setup();
-    }
-
-    /** A slow network: the app's background tasks started from now on wait until the returned latch is opened. */
-    static CountDownLatch holdBackgroundTasks() {
-        final CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            public void run() {
-                try {
-                    latch.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-        return latch;
     }
 
     static String text(View row, int id) {

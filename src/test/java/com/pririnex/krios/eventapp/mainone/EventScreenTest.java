@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,6 +26,27 @@ public abstract class EventScreenTest extends AppTest {
     /** Ben (no OTP) logs in and opens the running event. */
     protected static HomeGridActivity runningEvent() throws Exception {
         return openEvent(login("ben@example.com", "ben123"), "Annual Sales Conference");
+    }
+
+    /** Ben logs in and opens the running event; returns the grid's controller, so a test can turn the device. */
+    protected static ActivityController<HomeGridActivity> runningEventGrid() throws Exception {
+        tapRowWithText(login("ben@example.com", "ben123").findViewById(R.id.list), "Annual Sales Conference");
+        return startedController(HomeGridActivity.class);
+    }
+
+    /** A slow network: the app's background tasks started from now on wait until the returned latch is opened. */
+    protected static CountDownLatch holdBackgroundTasks() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                try {
+                    latch.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return latch;
     }
 
     /** Waits until no screen is left over the event's tiles. */
@@ -67,8 +92,8 @@ public abstract class EventScreenTest extends AppTest {
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
     }
 
-    /** Touches the drag handle of the row at from and moves the finger, in steps, until the row is just past the edge of the row at to. */
-    protected static void drag(RecyclerView rv, int from, int to, int handleId) {
+    /** Touches the drag handle of the row at from, stirs, and moves the finger in that many steps until the row is just past the edge of the row at to; one step is a quick flick. */
+    protected static void drag(RecyclerView rv, int from, int to, int handleId, int steps) {
         layOut(rv);
         View row = rv.getChildAt(from);
         View target = rv.getChildAt(to);
@@ -83,8 +108,10 @@ public abstract class EventScreenTest extends AppTest {
         float moveBy = to < from ? target.getTop() - row.getTop() - h / 2 + 2 : target.getBottom() - row.getBottom() + h / 2 - 2;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + moveBy * i / 20, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + Math.signum(moveBy), 0));
+        layOut(rv);
+        for (int i = 1; i <= steps; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + moveBy * i / steps, 0));
             layOut(rv);
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + moveBy, 0));

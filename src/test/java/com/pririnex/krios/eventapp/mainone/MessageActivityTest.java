@@ -60,8 +60,8 @@ public class MessageActivityTest extends EventScreenTest {
 
     @Test
     public void turningTheDeviceWhileMessagesLoadIsSafe() throws Exception {
-        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
-        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        ActivityController<HomeGridActivity> grid = runningEventGrid();
+        CountDownLatch slowNetwork = holdBackgroundTasks();
         openTile(grid.get(), "Message to Admin");
         grid.recreate();
         slowNetwork.countDown();
@@ -78,9 +78,9 @@ public class MessageActivityTest extends EventScreenTest {
     @Test
     public void leavingWhileTheParticipantsLoadIsSafe() throws Exception {
         HomeGridActivity grid = runningEvent();
-        CountDownLatch slowMessages = CommentActivityTest.holdBackgroundTasks();
+        CountDownLatch slowMessages = holdBackgroundTasks();
         openTile(grid, "Message to Admin");
-        CountDownLatch slowParticipants = CommentActivityTest.holdBackgroundTasks();
+        CountDownLatch slowParticipants = holdBackgroundTasks();
         slowMessages.countDown();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -95,13 +95,13 @@ public class MessageActivityTest extends EventScreenTest {
 
     @Test
     public void turningTheDeviceWhileAMessageIsSentIsSafe() throws Exception {
-        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
+        ActivityController<HomeGridActivity> grid = runningEventGrid();
         View v = openTile(grid.get(), "Message to Admin").getView();
         backgroundDone();
         v.findViewById(R.id.imagevw_new_comment).performClick();
         Dialog write = ShadowDialog.getLatestDialog();
         ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
-        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        CountDownLatch slowNetwork = holdBackgroundTasks();
         write.findViewById(R.id.Comment_send).performClick();
         grid.recreate();
         slowNetwork.countDown();

@@ -38,7 +38,7 @@ public class PollActivityTest extends EventScreenTest {
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("4/4", counter.getText().toString());
         assertEquals("Submit", ((TextView) v.findViewById(R.id.btn_submit)).getText().toString());
-        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text);
+        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text, 20);
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -113,9 +113,9 @@ public class PollActivityTest extends EventScreenTest {
 
     @Test
     public void turningTheDeviceWhileARefreshLoadsIsSafe() throws Exception {
-        ActivityController<HomeGridActivity> grid = CommentActivityTest.runningEventGrid();
+        ActivityController<HomeGridActivity> grid = runningEventGrid();
         View v = openTile(grid.get(), "Poll").getView();
-        CountDownLatch slowNetwork = CommentActivityTest.holdBackgroundTasks();
+        CountDownLatch slowNetwork = holdBackgroundTasks();
         pullDown(v.findViewById(R.id.swipe_container));
         advance(5000);
         grid.recreate();
@@ -143,7 +143,7 @@ public class PollActivityTest extends EventScreenTest {
     public void aQuickDragRanksTheOrderShown() throws Exception {
         HomeGridActivity grid = runningEvent();
         View v = answerFirstThree(grid, "Bold");
-        VideoRankingActivityTest.quickDrag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text);
+        drag((RecyclerView) v.findViewById(R.id.recycler_view), 2, 0, R.id.text, 1);
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
