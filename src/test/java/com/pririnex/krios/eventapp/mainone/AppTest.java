@@ -3,8 +3,10 @@ package com.pririnex.krios.eventapp.mainone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,6 +145,11 @@ public abstract class AppTest {
             }
         });
         return Robolectric.buildActivity(type, found[0]).setup();
+    }
+
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Logs in through the login screen and returns the home screen it opens. */

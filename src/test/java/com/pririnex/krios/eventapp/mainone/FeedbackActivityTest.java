@@ -73,11 +73,12 @@ public class FeedbackActivityTest extends EventScreenTest {
     }
 
     @Test
-    public void feedbackTheServerDidNotTakeSaysSo() throws Exception {
+    public void feedbackTheServerDidNotTakeSaysSoAndCanBeSentAgain() throws Exception {
         HomeGridActivity grid = runningEvent();
         View v = openTile(grid, "Feedback").getView();
-        ((EditText) ((ViewGroup) v.findViewById(R.id.line_feedback)).getChildAt(2).findViewById(R.id.txt_ans)).setText("More coffee");
-        server.exec("drop table ws_answer");
+        ViewGroup questions = (ViewGroup) v.findViewById(R.id.line_feedback);
+        ((EditText) questions.getChildAt(2).findViewById(R.id.txt_ans)).setText("More coffee");
+        server.exec("alter table ws_answer rename to ws_answer_off");
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
@@ -85,6 +86,29 @@ public class FeedbackActivityTest extends EventScreenTest {
                 return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertEquals(View.VISIBLE, questions.getVisibility());
+        assertEquals("More coffee", ((EditText) questions.getChildAt(2).findViewById(R.id.txt_ans)).getText().toString());
+
+        server.exec("alter table ws_answer_off rename to ws_answer");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("Feedback uploaded successfully...!!!");
+        assertEquals("More coffee", server.one("select answer from ws_answer where userid=2 and kind='feedback' and questionid=3"));
+    }
+
+    @Test
+    public void offlineTheAnswersStayOnScreen() throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Feedback").getView();
+        ViewGroup questions = (ViewGroup) v.findViewById(R.id.line_feedback);
+        ((EditText) questions.getChildAt(2).findViewById(R.id.txt_ans)).setText("More coffee");
+        offline();
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(100);
+        assertEquals("Internet Disconnected", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, questions.getVisibility());
+        assertEquals("More coffee", ((EditText) questions.getChildAt(2).findViewById(R.id.txt_ans)).getText().toString());
     }
 
     @Test

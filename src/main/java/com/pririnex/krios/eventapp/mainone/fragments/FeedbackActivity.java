@@ -84,7 +84,7 @@ public class FeedbackActivity extends Fragment {
                     // means the next submit click starts from an empty list.
                     answers.clear();
                 } else if (action.equals("upload")) {
-                    questionContainer.removeAllViews();
+                    questionContainer.setVisibility(View.GONE);
                     uploadData();
                 }
             }
@@ -336,8 +336,8 @@ public class FeedbackActivity extends Fragment {
     }
 
     /**
-     * Writes each collected answer into m_feedback, then clears the views and uploads everything
-     * for the event.
+     * Writes each collected answer into m_feedback, then hides the views and uploads everything
+     * for the event. A failed upload shows them again, as the user left them.
      */
     public void submitData() {
         Log.e("SIZE", "" + answers.size());
@@ -374,7 +374,7 @@ public class FeedbackActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-            questionContainer.removeAllViews();
+            questionContainer.setVisibility(View.GONE);
             uploadData();
 
         }
@@ -383,8 +383,8 @@ public class FeedbackActivity extends Fragment {
 
     /**
      * Reads trno and answer for every row of the event, including unanswered rows. postFeedback
-     * filters those out. If the device is offline, only a toast is shown; the answers stay saved
-     * locally.
+     * filters those out. If the device is offline, the questions show again with a toast; the answers
+     * stay saved locally.
      */
     public void uploadData() {
         ArrayList<ArrayList<String>> ansSheet = new ArrayList<ArrayList<String>>();
@@ -395,8 +395,10 @@ public class FeedbackActivity extends Fragment {
             // Get Connection Status of Network
             if (connectionDetector.isConnectingToInternet()) {
                 new UploadFeedback().execute(ansSheet);
-            } else
+            } else {
+                questionContainer.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -487,7 +489,7 @@ public class FeedbackActivity extends Fragment {
 
         /**
          * Any result that is not JSON, including the error texts and null, throws; the progress
-         * dialog closes and the "Internet Disconnected" toast shows. Success requires "success" to
+         * dialog closes, the questions show again and the "Internet Disconnected" toast shows. Success requires "success" to
          * equal "1".
          */
         protected void handleResponse(String result) {
@@ -519,8 +521,10 @@ public class FeedbackActivity extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                if (getActivity() != null)
+                if (getActivity() != null) {
+                    questionContainer.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
+                }
             }
         }
 
