@@ -140,6 +140,27 @@ public class PollActivityTest extends EventScreenTest {
     }
 
     @Test
+    public void theOldPollScreenKeepsTheAnswersTheServerDidNotTake() throws Exception {
+        server.exec("update m_facility_master set call_to_act='PollActivity_BK' where trno=11");
+        server.exec("delete from m_poll where trno=4");
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, "Poll").getView();
+        ViewGroup questions = (ViewGroup) v.findViewById(R.id.line_feedback);
+        ((EditText) questions.getChildAt(0).findViewById(R.id.txt_ans)).setText("Bold");
+        server.exec("alter table ws_answer rename to ws_answer_off");
+        v.findViewById(R.id.btn_submit).performClick();
+        dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(View.VISIBLE, questions.getVisibility());
+        assertEquals("Bold", ((EditText) questions.getChildAt(0).findViewById(R.id.txt_ans)).getText().toString());
+    }
+
+    @Test
     public void aQuickDragRanksTheOrderShown() throws Exception {
         HomeGridActivity grid = runningEvent();
         View v = answerFirstThree(grid, "Bold");

@@ -508,7 +508,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                    e.printStackTrace();
                }
            }
-            feedbackLayout.removeAllViews();
+            feedbackLayout.setVisibility(View.GONE);
             uploadData();
       }
     }
@@ -521,6 +521,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                 UploadFeedback uploadFeedback = new UploadFeedback();
                 uploadFeedback.execute(new ArrayList[]{pollData});
             } else {
+                feedbackLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
             }
 
@@ -542,7 +543,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                             submitData();
                             answers.clear();
                         }else if (action.equals("upload")) {
-                            feedbackLayout.removeAllViews();
+                            feedbackLayout.setVisibility(View.GONE);
                             uploadData();
                         }
                     }
@@ -638,7 +639,12 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                     });
                     alert.show();
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                if (getActivity() != null) {
+                    feedbackLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
+                }
+            }
         }
 
         @Override
