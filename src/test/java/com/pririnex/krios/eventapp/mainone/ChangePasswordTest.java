@@ -13,7 +13,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChangePasswordTest extends AppTest {
 
@@ -47,11 +46,7 @@ public class ChangePasswordTest extends AppTest {
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         changePassword("ben000", "ben789");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Please enter your correct old password".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Please enter your correct old password");
         assertEquals("Loged In", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("status", ""));
     }
 }

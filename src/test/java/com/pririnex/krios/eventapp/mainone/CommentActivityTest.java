@@ -122,11 +122,7 @@ public class CommentActivityTest extends EventScreenTest {
         ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
         server.exec("drop table m_comments");
         write.findViewById(R.id.Comment_send).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("No Internet Connection");
     }
 
     static String text(View row, int id) {

@@ -77,11 +77,7 @@ public class EventDetailFragmentTest extends EventTest {
         View v = openTile(grid, "General Information").getView();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ((LinearLayout) v.findViewById(R.id.lin_attachments)).getChildAt(0).findViewById(R.id.heading).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No application available to view pdf.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("No application available to view pdf.");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.pririnex.krios.eventapp.mainone.util.JSONParser;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -81,11 +80,7 @@ public class FeedbackActivityTest extends EventScreenTest {
         server.exec("alter table ws_answer rename to ws_answer_off");
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(grid.getString(R.string.feedback_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Internet Disconnected");
         assertEquals(View.VISIBLE, questions.getVisibility());
         assertEquals("More coffee", ((EditText) questions.getChildAt(2).findViewById(R.id.txt_ans)).getText().toString());
 

@@ -81,11 +81,7 @@ public class ForgotActivityTest extends AppTest {
         String wrong = server.sentOtp("ben@example.com").equals("1000") ? "1001" : "1000";
         type(forgot, R.id.edt_otp_forgotPass, wrong);
         forgot.findViewById(R.id.btn_submit_otp).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Please enter your valid email id or otp".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Please enter your valid email id or otp");
         assertEquals(View.GONE, forgot.findViewById(R.id.lin_changePass).getVisibility());
     }
 
@@ -96,11 +92,7 @@ public class ForgotActivityTest extends AppTest {
         ForgotActivity forgot = waitForStart(ForgotActivity.class);
         type(forgot, R.id.edt_username_forgotPass, "nobody@example.com");
         forgot.findViewById(R.id.btn_sendotp_forgotPass).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Please enter valid email id ".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Please enter valid email id ");
         assertTrue(forgot.findViewById(R.id.btn_submit_otp).getVisibility() != View.VISIBLE);
     }
 }

@@ -88,12 +88,7 @@ public class LoginActivityTest extends AppTest {
         GooglePlayServicesUtil.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
         try {
             type("ben@example.com", "ben123");
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return "This device doesn't support Play services, App will not work normally"
-                            .equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+            waitForToast("This device doesn't support Play services, App will not work normally");
             assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;

@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MconferenceActivityTest extends EventTest {
 
@@ -76,11 +75,7 @@ public class MconferenceActivityTest extends EventTest {
         ((CheckBox) agenda.findViewById(R.id.checkBoxVisitToGeciaOffice)).setChecked(true);
         ((CheckBox) agenda.findViewById(R.id.checkBoxDeparture)).setChecked(true);
         touch(grid, agenda.findViewById(R.id.buttonSubmit));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Submit successfully.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Submit successfully.");
         grid.onBackPressed();
         final View again = openTile(grid, "Agenda").getView();
         waitFor(new Callable<Boolean>() {

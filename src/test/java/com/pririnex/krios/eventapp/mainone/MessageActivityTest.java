@@ -119,11 +119,7 @@ public class MessageActivityTest extends EventScreenTest {
         ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
         server.exec("drop table m_message_to_admin");
         write.findViewById(R.id.Comment_send).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("No Internet Connection");
     }
 
     static String text(View row) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class PollActivityTest extends EventScreenTest {
 
@@ -132,11 +131,7 @@ public class PollActivityTest extends EventScreenTest {
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Internet Disconnected");
     }
 
     @Test
@@ -151,11 +146,7 @@ public class PollActivityTest extends EventScreenTest {
         v.findViewById(R.id.btn_submit).performClick();
         dialogSaying(RuntimeEnvironment.getApplication().getString(R.string.poll_save))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Internet Disconnected".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Internet Disconnected");
         assertEquals(View.VISIBLE, questions.getVisibility());
         assertEquals("Bold", ((EditText) questions.getChildAt(0).findViewById(R.id.txt_ans)).getText().toString());
     }

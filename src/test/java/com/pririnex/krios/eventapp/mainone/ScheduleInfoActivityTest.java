@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** On a phone's screen, where the agenda shows a day's sessions. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,11 +92,7 @@ public class ScheduleInfoActivityTest extends EventTest {
         View v = session(grid(), -1, "Keynote");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         v.findViewById(R.id.attachment_heading_details).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No application available to view pdf.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("No application available to view pdf.");
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class VideoListFragmentTest extends EventScreenTest {
 
@@ -159,11 +158,7 @@ public class VideoListFragmentTest extends EventScreenTest {
         chooseVideo(grid, v, "magic.mp4");
         server.exec("drop table m_video");
         v.findViewById(R.id.submit_video).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No Internet Connection".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("No Internet Connection");
     }
 
     @Test
