@@ -68,20 +68,7 @@ public class CommentActivityTest extends EventScreenTest {
 
     @Test
     public void leavingWhileTheParticipantsLoadIsSafe() throws Exception {
-        HomeGridActivity grid = runningEvent();
-        CountDownLatch slowChat = holdBackgroundTasks();
-        openTile(grid, "Group Chat");
-        CountDownLatch slowParticipants = holdBackgroundTasks();
-        slowChat.countDown();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        grid.onBackPressed();
-        waitForNoScreen(grid);
-        slowParticipants.countDown();
-        backgroundDone();
+        leaveWhileTheParticipantsLoad("Group Chat");
     }
 
     @Test
@@ -100,9 +87,7 @@ public class CommentActivityTest extends EventScreenTest {
         HomeGridActivity grid = runningEvent();
         View v = openTile(grid, "Group Chat").getView();
         backgroundDone();
-        v.findViewById(R.id.imagevw_new_comment).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
+        Dialog write = writeNew(v, "Count me in");
         CountDownLatch slowNetwork = holdBackgroundTasks();
         write.findViewById(R.id.Comment_send).performClick();
         write.onBackPressed();
@@ -117,9 +102,7 @@ public class CommentActivityTest extends EventScreenTest {
         HomeGridActivity grid = runningEvent();
         View v = openTile(grid, "Group Chat").getView();
         backgroundDone();
-        v.findViewById(R.id.imagevw_new_comment).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((EditText) write.findViewById(R.id.comment_text)).setText("Count me in");
+        Dialog write = writeNew(v, "Count me in");
         server.exec("drop table m_comments");
         write.findViewById(R.id.Comment_send).performClick();
         waitForToast("No Internet Connection");

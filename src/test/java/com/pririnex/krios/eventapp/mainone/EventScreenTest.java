@@ -3,6 +3,7 @@ package com.pririnex.krios.eventapp.mainone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +70,32 @@ public abstract class EventScreenTest extends AppTest {
             }
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the screen's new-message icon and types the text into the dialog it opens. */
+    protected static Dialog writeNew(View screen, String text) {
+        screen.findViewById(R.id.imagevw_new_comment).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.comment_text)).setText(text);
+        return write;
+    }
+
+    /** Opens the tile while its first fetch waits, then leaves it while the participants' fetch waits. */
+    protected void leaveWhileTheParticipantsLoad(String tile) throws Exception {
+        HomeGridActivity grid = runningEvent();
+        CountDownLatch slowFirstFetch = holdBackgroundTasks();
+        openTile(grid, tile);
+        CountDownLatch slowParticipants = holdBackgroundTasks();
+        slowFirstFetch.countDown();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        slowParticipants.countDown();
+        backgroundDone();
     }
 
     /** Waits for a list dialog offering that item and taps it. */

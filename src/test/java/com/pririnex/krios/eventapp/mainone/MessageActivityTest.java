@@ -77,20 +77,7 @@ public class MessageActivityTest extends EventScreenTest {
 
     @Test
     public void leavingWhileTheParticipantsLoadIsSafe() throws Exception {
-        HomeGridActivity grid = runningEvent();
-        CountDownLatch slowMessages = holdBackgroundTasks();
-        openTile(grid, "Message to Admin");
-        CountDownLatch slowParticipants = holdBackgroundTasks();
-        slowMessages.countDown();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        grid.onBackPressed();
-        waitForNoScreen(grid);
-        slowParticipants.countDown();
-        backgroundDone();
+        leaveWhileTheParticipantsLoad("Message to Admin");
     }
 
     @Test
@@ -98,9 +85,7 @@ public class MessageActivityTest extends EventScreenTest {
         ActivityController<HomeGridActivity> grid = runningEventGrid();
         View v = openTile(grid.get(), "Message to Admin").getView();
         backgroundDone();
-        v.findViewById(R.id.imagevw_new_comment).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
+        Dialog write = writeNew(v, "Is there a shuttle at 18:30?");
         CountDownLatch slowNetwork = holdBackgroundTasks();
         write.findViewById(R.id.Comment_send).performClick();
         grid.recreate();
@@ -114,9 +99,7 @@ public class MessageActivityTest extends EventScreenTest {
         HomeGridActivity grid = runningEvent();
         View v = openTile(grid, "Message to Admin").getView();
         backgroundDone();
-        v.findViewById(R.id.imagevw_new_comment).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((EditText) write.findViewById(R.id.comment_text)).setText("Is there a shuttle at 18:30?");
+        Dialog write = writeNew(v, "Is there a shuttle at 18:30?");
         server.exec("drop table m_message_to_admin");
         write.findViewById(R.id.Comment_send).performClick();
         waitForToast("No Internet Connection");
