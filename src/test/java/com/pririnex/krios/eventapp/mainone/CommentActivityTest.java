@@ -73,13 +73,7 @@ public class CommentActivityTest extends EventScreenTest {
 
     @Test
     public void leavingWhileARefreshWaitsIsSafe() throws Exception {
-        HomeGridActivity grid = runningEvent();
-        View v = openTile(grid, "Group Chat").getView();
-        backgroundDone();
-        pullDown(v.findViewById(R.id.swipe_container));
-        grid.onBackPressed();
-        waitForNoScreen(grid);
-        advance(5000);
+        leaveWhileARefreshWaits("Group Chat");
     }
 
     @Test

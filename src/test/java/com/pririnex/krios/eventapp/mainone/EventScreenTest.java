@@ -98,6 +98,17 @@ public abstract class EventScreenTest extends AppTest {
         backgroundDone();
     }
 
+    /** Opens the loaded tile, pulls it down to refresh and leaves before the refresh's delay ends. */
+    protected void leaveWhileARefreshWaits(String tile) throws Exception {
+        HomeGridActivity grid = runningEvent();
+        View v = openTile(grid, tile).getView();
+        backgroundDone();
+        pullDown(v.findViewById(R.id.swipe_container));
+        grid.onBackPressed();
+        waitForNoScreen(grid);
+        advance(5000);
+    }
+
     /** Waits for a list dialog offering that item and taps it. */
     protected static void pick(final String item) throws Exception {
         final int[] index = {-1};

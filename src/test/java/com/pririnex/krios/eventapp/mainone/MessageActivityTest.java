@@ -49,13 +49,7 @@ public class MessageActivityTest extends EventScreenTest {
 
     @Test
     public void leavingWhileARefreshWaitsIsSafe() throws Exception {
-        HomeGridActivity grid = runningEvent();
-        View v = openTile(grid, "Message to Admin").getView();
-        backgroundDone();
-        pullDown(v.findViewById(R.id.swipe_container));
-        grid.onBackPressed();
-        waitForNoScreen(grid);
-        advance(5000);
+        leaveWhileARefreshWaits("Message to Admin");
     }
 
     @Test
