@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 SharedPreferences prefs = getSharedPreferences("userinfo", 0);
-                String status = prefs.getString("username", "");
+                String username = prefs.getString("username", "");
                 Intent loginActivity = null, splashInfoActi = null;
                 String login_status = prefs.getString("status", "");
                 if (login_status.equals("")) {
@@ -100,18 +100,18 @@ public class SplashActivity extends Activity {
             registrationValue = prefs1.getString("value", "");
             Log.e("PREF:", registrationStatus);
             Log.e("PREF1:", registrationValue);
-            Intent obj = null;
+            Intent nextScreen = null;
             if (registrationStatus.equals("Y") || registrationStatus.equals("") || registrationStatus == "") {
-                obj = new Intent(SplashActivity.this,
+                nextScreen = new Intent(SplashActivity.this,
                         HomeListActivity.class);
             } else if (registrationStatus.equals("N")) {
-                obj = new Intent(this, RegistrationOTP.class);
-                obj.putExtra("status", "N");
-                obj.putExtra("value", registrationValue);
+                nextScreen = new Intent(this, RegistrationOTP.class);
+                nextScreen.putExtra("status", "N");
+                nextScreen.putExtra("value", registrationValue);
             } else {
                 return;
             }
-            startActivity(obj);
+            startActivity(nextScreen);
             finish();
         } else {
             Intent loginScreen = new Intent(
@@ -162,11 +162,10 @@ public class SplashActivity extends Activity {
         Log.e("Logout splash", "Logout splash : " + status);
         if (status.equals("Logout")) {
             Log.e("Logout splash", "Logout splash start if: " + status);
-            SharedPreferences shared_pref = prefs;
-            SharedPreferences.Editor editor = shared_pref.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("logout", "");
             editor.commit();
-            Log.e("Logout splash", "Logout splash end if: " + shared_pref.getString("logout", ""));
+            Log.e("Logout splash", "Logout splash end if: " + prefs.getString("logout", ""));
             System.exit(0);
         } else {
             pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
@@ -190,10 +189,10 @@ public class SplashActivity extends Activity {
     }
 
     public void start() {
-        int variable = 1 * 60 * 1000;
+        int interval = 1 * 60 * 1000;
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
-                variable, pendingIntent);
+                interval, pendingIntent);
     }
 
 
