@@ -69,7 +69,7 @@ public class ForgotActivity extends Activity
 
         String status;
 
-        SharedPreferences prefs = getSharedPreferences("forgotinfo", 0);
+        SharedPreferences prefs = getSharedPreferences("forgotinfo", Context.MODE_PRIVATE);
         status = prefs.getString("status_email", "");
         savedEmail = prefs.getString("email", "");
         email = savedEmail;
@@ -255,7 +255,7 @@ public class ForgotActivity extends Activity
                     if(rscode.equals("1") || rscode.equals("true"))
                     {
 
-                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", Context.MODE_PRIVATE).edit();
                         editor.putString("email", "" + email);
                         editor.putString("status_email", "done");
                         editor.commit();
@@ -268,7 +268,7 @@ public class ForgotActivity extends Activity
                     }
                     else
                     {
-                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", Context.MODE_PRIVATE).edit();
                         editor.putString("status_email", "");
                         editor.commit();
 
@@ -332,7 +332,7 @@ public class ForgotActivity extends Activity
                     String rscode  = json.getString("success");
                     if(rscode.equals("1"))
                     {
-                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", Context.MODE_PRIVATE).edit();
                         editor.putString("email", "" + email);
                         editor.putString("status_email", "submited");
                         editor.commit();
@@ -342,7 +342,7 @@ public class ForgotActivity extends Activity
                     }
                     else
                     {
-                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("forgotinfo", Context.MODE_PRIVATE).edit();
                         editor.putString("status_email", "done");
                         editor.commit();
 
@@ -406,7 +406,7 @@ public class ForgotActivity extends Activity
                     if(rscode.equals("1"))
                     {
 
-                        SharedPreferences.Editor editor = getSharedPreferences("userforgotpassinfo", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("userforgotpassinfo", Context.MODE_PRIVATE).edit();
                         editor.putString("email", "" + email);
                         editor.putString("password", "");
                         editor.commit();

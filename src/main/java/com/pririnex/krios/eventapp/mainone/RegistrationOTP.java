@@ -1,5 +1,6 @@
 package com.pririnex.krios.eventapp.mainone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class RegistrationOTP extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.btn_submit_otp);
         registrationStatus = getIntent().getStringExtra("status");
         expectedOtp = getIntent().getStringExtra("value");
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("register_status", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("register_status", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if (registrationStatus.equals("Y") || registrationStatus.equals("N")) {
             prefsEditor.putString("status", "" + registrationStatus);

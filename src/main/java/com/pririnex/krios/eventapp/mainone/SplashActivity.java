@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences prefs = getSharedPreferences("userinfo", 0);
+                SharedPreferences prefs = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                 String username = prefs.getString("username", "");
                 Intent loginActivity = null, splashInfoActi = null;
                 String login_status = prefs.getString("status", "");
@@ -67,8 +67,8 @@ public class SplashActivity extends Activity {
                         Toast.makeText(SplashActivity.this, "Internet Disconnected",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        final String mUserId = SplashActivity.this.getSharedPreferences("userinfo", 0).getString("usertrno", "");
-                        SharedPreferences prefs1 = SplashActivity.this.getSharedPreferences("register_status", 0);
+                        final String mUserId = SplashActivity.this.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("usertrno", "");
+                        SharedPreferences prefs1 = SplashActivity.this.getSharedPreferences("register_status", Context.MODE_PRIVATE);
                         registrationStatus = prefs1.getString("status", "");
                         registrationValue = prefs1.getString("value", "");
                         Log.e("PREF:", registrationStatus);
@@ -92,10 +92,10 @@ public class SplashActivity extends Activity {
     }
 
     public void call_activity() {
-        SharedPreferences prefs_fine = this.getSharedPreferences("fine", 0);
+        SharedPreferences prefs_fine = this.getSharedPreferences("fine", Context.MODE_PRIVATE);
         String chk_val = prefs_fine.getString("check_fine", "");
         if (chk_val.equals("ok")) {
-            SharedPreferences prefs1 = this.getSharedPreferences("register_status", 0);
+            SharedPreferences prefs1 = this.getSharedPreferences("register_status", Context.MODE_PRIVATE);
             registrationStatus = prefs1.getString("status", "");
             registrationValue = prefs1.getString("value", "");
             Log.e("PREF:", registrationStatus);
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
         int height = size.y;
         Log.e("WIDTH", "WIDTH " + width);
         Log.e("HEIGHT", "HEIGHT " + height);
-        SharedPreferences prefs = getSharedPreferences("userinfo", 0);
+        SharedPreferences prefs = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String status = prefs.getString("logout", "");
         Log.e("Logout splash", "Logout splash : " + status);
         if (status.equals("Logout")) {

@@ -75,7 +75,7 @@ public class Change_Password extends Fragment {
                 ConnectionDetector cd = new ConnectionDetector(getActivity());
                 if (cd.isConnectingToInternet()) {
                     SharedPreferences pref;
-                    pref = getActivity().getSharedPreferences("userinfo", 0);
+                    pref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
                     // If no user is stored this is an empty string, and the request is still sent
                     // with it.
@@ -203,7 +203,7 @@ public class Change_Password extends Fragment {
                         // clear the stored session so the user logs in again
                         SharedPreferences pref;
                         SharedPreferences.Editor edit;
-                        pref = getActivity().getSharedPreferences("userinfo", 0);
+                        pref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                         edit = pref.edit();
                         // The current id is copied to old_usertrno before usertrno is blanked.
                         // Reversing the two steps would store an empty string.
