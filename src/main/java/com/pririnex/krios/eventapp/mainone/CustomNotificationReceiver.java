@@ -47,7 +47,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver
      * Both branches return the same icon.
      */
     private int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //when Build version LOLLIPOP or more
             return R.mipmap.change_ct_logo;
         }

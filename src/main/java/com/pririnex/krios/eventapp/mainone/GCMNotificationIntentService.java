@@ -114,7 +114,7 @@ public class GCMNotificationIntentService extends IntentService {
 	}
 
 	String loginStatus;
-	int notifyId=1;
+	int notifyId=NOTIFICATION_ID;
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -141,7 +141,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 
 			SharedPreferences userInfo = context.getSharedPreferences(
-					"userinfo", 0);
+					"userinfo", Context.MODE_PRIVATE);
 			loginStatus = userInfo.getString("status",
 					"");
 
@@ -305,7 +305,7 @@ public class GCMNotificationIntentService extends IntentService {
 						} else if (type.equals("OTP")) {
 							SharedPreferences.Editor editor = context
 									.getSharedPreferences("forgotinfo",
-											0).edit();
+											Context.MODE_PRIVATE).edit();
 
 
 							editor.putString("OTP", ""
