@@ -407,8 +407,8 @@ public class CustomNotificationReceiver extends BroadcastReceiver
         notificationBuilder.setAutoCancel(true);
         // With request code 0 and FLAG_UPDATE_CURRENT, each push overwrites the extras of the same
         // pending intent, so a tap opens the latest target.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(intent1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notificationBuilder.build());
 
