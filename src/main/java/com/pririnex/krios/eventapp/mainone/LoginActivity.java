@@ -158,8 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private ArrayList<String> findRejectedPermissions(ArrayList<String> wanted) {
         ArrayList<String> result = new ArrayList<String>();
 
-        for (Object perm : wanted) {
-            String permission = (String) perm;
+        for (String permission : wanted) {
             if (!hasPermission(permission) && !shouldWeAsk(permission)) {
                 result.add(permission);
             }
@@ -177,8 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private ArrayList<String> findUnAskedPermissions(ArrayList<String> wanted) {
         ArrayList<String> result = new ArrayList<String>();
-        for (Object perm : wanted) {
-            String permission = (String) perm;
+        for (String permission : wanted) {
             if (!hasPermission(permission) && shouldWeAsk(permission)) {
                 result.add(permission);
             }
