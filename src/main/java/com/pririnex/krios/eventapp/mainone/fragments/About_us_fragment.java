@@ -60,10 +60,10 @@ public class About_us_fragment extends Fragment{
         Log.d("Tag", "Tag");
         // App version shown as fixed values
         int code = 15;
-        String s = "7.5";
+        String versionName = "7.5";
         
         // With the values above this shows "Version code 15 and Version name 7.5".
-        versionNameText.setText("Version code " + code + " and Version name " + s);
+        versionNameText.setText("Version code " + code + " and Version name " + versionName);
         return view;
     }
 }

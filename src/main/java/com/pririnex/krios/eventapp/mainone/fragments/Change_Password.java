@@ -100,10 +100,10 @@ public class Change_Password extends Fragment {
      * The dialog cannot be cancelled, so Ok is the only way out. Ok opens LoginActivity because
      * the session has just been cleared.
      */
-    public void alertDialog(String message1, String message2) {
+    public void alertDialog(String title, String message) {
         AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
-        build.setTitle(message1);
-        build.setMessage(message2).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+        build.setTitle(title);
+        build.setMessage(message).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
