@@ -35,11 +35,11 @@ public class SansProBold extends TextView {
 
 
     /**
-     * Reads the font asset on every construction and applies it with style 1, Typeface.BOLD.
+     * Reads the font asset on every construction and applies it with style Typeface.BOLD.
      */
     private void init() {
         Typeface tf = Typeface.createFromAsset(this.getContext().getAssets(), "font/sourcesansprobold.ttf");
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
 
 
     }

@@ -36,7 +36,7 @@ public class SansProItalic extends TextView {
 
     private void init() {
         Typeface tf = Typeface.createFromAsset(this.getContext().getAssets(), "font/sourcesansprobolditalic.ttf");
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
 
 
     }
