@@ -32,7 +32,7 @@ public class Downloader {
 				int fileLength = connection.getContentLength();
 				Log.e("Size ", "Size "+ (fileLength/1024)/1024);
 
-				SharedPreferences sharedPreferences = context.getSharedPreferences("PDF",0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("PDF",Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharedPreferences.edit();
 
 				// Stores the size in whole megabytes under the URL's last path segment, e.g.
@@ -52,7 +52,7 @@ public class Downloader {
 			// codes are just logged.
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			int status = c.getResponseCode();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				BufferedInputStream bis = new BufferedInputStream(c.getInputStream());
 				FileOutputStream fos = new FileOutputStream(directory);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
