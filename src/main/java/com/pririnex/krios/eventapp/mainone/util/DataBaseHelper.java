@@ -496,17 +496,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		Log.e("In On onCreate ", "In On onCreate ");
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.e("In On Upgrade ", "In On Upgrade ");
 		try {
 			for (String alter : ALTER_TABLE_QUERY)
-				arg0.execSQL(alter);
-			arg0.execSQL(createVideoTableSql);
+				db.execSQL(alter);
+			db.execSQL(createVideoTableSql);
 		} catch (Exception ex) {
 			Log.e("Upgrade exception", ex.getMessage());
 		}
@@ -577,9 +577,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	}
 	
-	public int getParticipantsMaxtrno(String parttableid) {
+	public int getParticipantsMaxtrno(String userTrno) {
 		int maxtrno = 0;
-		Cursor cur = myDataBase.query(TABLE_EVENT_USER, null, COLUMN_EVENT_USER_TRNO + "!=?", new String[] {String.valueOf(parttableid)},
+		Cursor cur = myDataBase.query(TABLE_EVENT_USER, null, COLUMN_EVENT_USER_TRNO + "!=?", new String[] {String.valueOf(userTrno)},
 				null, null, COLUMN_EVENT_USER_TRNO + " desc");
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
@@ -656,9 +656,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public ArrayList<ArrayList<String>> getFaqsFromDynamicTable(String facilityTrno, String orderBy, String selection) {
+	public ArrayList<ArrayList<String>> getFaqsFromDynamicTable(String tableName, String orderBy, String selection) {
 		ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
-		Cursor cur = myDataBase.query(facilityTrno, null, selection, null, null, null, orderBy);
+		Cursor cur = myDataBase.query(tableName, null, selection, null, null, null, orderBy);
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			result.add(cursorToDynamicTable(cur));
@@ -668,7 +668,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public long updateDynamicTableData(ArrayList<String> dataValues, ArrayList<String> columns, String tableName, String eventid) {
+	public long updateDynamicTableData(ArrayList<String> dataValues, ArrayList<String> columns, String tableName, String selection) {
 
 		ContentValues cvs = new ContentValues();
 		for (int i = 0; i < columns.size(); i++) {
@@ -676,28 +676,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			cvs.put(columns.get(i), dataValues.get(i));
 		}
 
-		return myDataBase.update(tableName, cvs, eventid, null);
+		return myDataBase.update(tableName, cvs, selection, null);
 	}
 
-	public void deleteTableData(String trno, String parttableid, String eventid) {
-		Cursor cur = myDataBase.query(parttableid, null, "trno NOT IN (" + trno + ")", null, null, null, null);
+	public void deleteTableData(String trno, String tableName, String eventid) {
+		Cursor cur = myDataBase.query(tableName, null, "trno NOT IN (" + trno + ")", null, null, null, null);
 		cur.moveToFirst();
 		if (cur.getCount() > 0) {
 			for (int i = 0; i < cur.getCount(); i++) {
-				myDataBase.execSQL("delete  from " + parttableid + " where trno in ("
+				myDataBase.execSQL("delete  from " + tableName + " where trno in ("
 						+ cur.getString(cur.getColumnIndex("trno")) + ")");
 				cur.moveToNext();
 			}
 		}
 	}
 
-	public void deleteDynamicTableData(String trno, String parttableid, String eventid) {
-		Cursor cur = myDataBase.query(parttableid, null, "trno NOT IN (" + trno + ") and eventid=?",
+	public void deleteDynamicTableData(String trno, String tableName, String eventid) {
+		Cursor cur = myDataBase.query(tableName, null, "trno NOT IN (" + trno + ") and eventid=?",
 				new String[] {String.valueOf(eventid)}, null, null, null);
 		cur.moveToFirst();
 		if (cur.getCount() > 0) {
 			for (int i = 0; i < cur.getCount(); i++) {
-				myDataBase.execSQL("delete  from " + parttableid + " where trno in ("
+				myDataBase.execSQL("delete  from " + tableName + " where trno in ("
 						+ cur.getString(cur.getColumnIndex("trno")) + ")");
 				cur.moveToNext();
 			}
@@ -717,8 +717,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myDataBase.update(TABLE_MASTER, values, COLUMN_MASTER_TABLE_NAME +"=?", new String[] {String.valueOf(tablename)});
 	}
 
-	public void deleteOldEventData(String parttableid, String eventid) {
-		myDataBase.execSQL("delete  from " + parttableid + " where " + eventid);
+	public void deleteOldEventData(String tableName, String selection) {
+		myDataBase.execSQL("delete  from " + tableName + " where " + selection);
 	}
 
 	public boolean UpdateUserTravellingDetails(UserTravelDetailsDTO objOfUserTravelInfo) {
@@ -1086,7 +1086,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		temp.setDepartmenttypename(cur.getString(cur.getColumnIndex(COLUMN_HELPLINE_TYPE)));
 		return temp;
 	}
-	public long setDynamicTableData(ArrayList<String> dataValues,ArrayList<String> columns, String createTableQuery) {
+	public long setDynamicTableData(ArrayList<String> dataValues,ArrayList<String> columns, String tableName) {
 
 		ContentValues cvs = new ContentValues();
 		for (int i = 0; i < columns.size(); i++) {
@@ -1096,7 +1096,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		long affectedRows = 0;
 		try {
-			affectedRows = myDataBase.insertOrThrow(createTableQuery, null, cvs);
+			affectedRows = myDataBase.insertOrThrow(tableName, null, cvs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
