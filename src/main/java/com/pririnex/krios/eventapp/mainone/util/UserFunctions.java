@@ -210,10 +210,10 @@ public class UserFunctions {
     /**
      * Verifies the OTP sent for a forgotten password.
      *
-     * @param Pin
-     * @param Password
+     * @param uname
+     * @param otp
      */
-    public JSONObject ForgotPass_webservice_call_NewPAss(String Pin, String Password) {
+    public JSONObject ForgotPass_webservice_call_NewPAss(String uname, String otp) {
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action",
@@ -221,11 +221,11 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("action1",
                 "step2"));
         params.add(new BasicNameValuePair("uname",
-                "" + Pin));
+                "" + uname));
         params.add(new BasicNameValuePair("OTP",
-                "" + Password));
+                "" + otp));
 
-        Log.e("data = ", " action : forgot_password , action1 : step2 , uname : " + Pin);
+        Log.e("data = ", " action : forgot_password , action1 : step2 , uname : " + uname);
         JSONObject json = jsonParser.getJSONFromUrl(
                 webservice_URL,
                 params);
