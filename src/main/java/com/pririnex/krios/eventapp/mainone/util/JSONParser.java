@@ -133,11 +133,11 @@ Log.d("aa","aa");
                 // For error status codes getInputStream throws IOException, so the call ends in
                 // the catch blocks and returns null.
                 InputStream responseStream = new BufferedInputStream(urlConnection.getInputStream());
-                String responseStringBuilder = getResponseText(responseStream);
+                String responseText = getResponseText(responseStream);
 
-                Log.e("RESPONSEE jordan:",responseStringBuilder);
-                if(responseStringBuilder != null && !responseStringBuilder.equals(""))
-                 return new JSONObject(responseStringBuilder);
+                Log.e("RESPONSEE jordan:",responseText);
+                if(responseText != null && !responseText.equals(""))
+                 return new JSONObject(responseText);
                 else
                     return null;
             }
