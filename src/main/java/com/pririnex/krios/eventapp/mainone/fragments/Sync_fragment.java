@@ -122,17 +122,16 @@ public class Sync_fragment extends Fragment {
 
 		// An empty string is used if no user id was ever stored.
 		userTrno = getActivity()
-				.getSharedPreferences("userinfo", 0)
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("usertrno", "");
 		initComp(view);
 
 		ConnectionDetector cd = new ConnectionDetector(getActivity());
-		// Without a connection no sync runs, and only the toast is shown. A Toast duration of 1 is
-		// LENGTH_LONG.
+		// Without a connection no sync runs, and only the toast is shown.
 		if (ConnectionDetector.isConnectingToInternet()) {
 			new FetchAllTablesData().execute(new Void[0]);
 		} else {
-			Toast.makeText(getActivity(), "Internet Disconnected", 1).show();
+			Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
 		}
 
 		homeButton.setTypeface(fontTypeface);
@@ -354,7 +353,7 @@ public class Sync_fragment extends Fragment {
 				final FragmentActivity activity = getActivity();
 				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(activity, "Network Error...", 1)
+						Toast.makeText(activity, "Network Error...", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
