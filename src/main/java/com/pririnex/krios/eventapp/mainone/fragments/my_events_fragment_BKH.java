@@ -337,7 +337,7 @@ public class my_events_fragment_BKH extends Fragment {
 
         initComp(rootView);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
         String userName = settings.getString("username", "");
         userTrno = settings.getString("usertrno", "");
@@ -427,7 +427,7 @@ public class my_events_fragment_BKH extends Fragment {
                     if(eventType.equals("myevents")) {
                         new ConnectionDetector(getActivity());
                         if (ConnectionDetector.isConnectingToInternet()) {
-                            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             String userTrno = settings.getString("usertrno", "");
 
                             MyConstants.eventID = eventId;
