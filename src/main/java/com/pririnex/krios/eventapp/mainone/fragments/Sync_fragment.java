@@ -74,7 +74,7 @@ public class Sync_fragment extends Fragment {
 						"status='1' and user_fromdate<='" + systemDate
 								+ "' and user_todate>='" + systemDate + "'", "");
 		for (int i = 0; i < Event_Data.size(); i++) {
-			activeEventsData.add((String) ((ArrayList) Event_Data.get(i)).get(0));
+			activeEventsData.add(Event_Data.get(i).get(0));
 		}
 		return activeEventsData;
 	}
@@ -90,9 +90,9 @@ public class Sync_fragment extends Fragment {
 		// are asked for since their own date. With no rows get(0) throws. A null or empty value
 		// (a table never synced) falls back to the fixed date below.
 		if ((table_name_trno.get(0).get(0) != null)
-				&& (!((String) ((ArrayList) table_name_trno.get(0)).get(0))
+				&& (!table_name_trno.get(0).get(0)
 						.equals(""))) {
-			return (String) ((ArrayList) table_name_trno.get(0)).get(0);
+			return table_name_trno.get(0).get(0);
 		}
 		return "2015-06-01";
 	}
@@ -179,7 +179,7 @@ public class Sync_fragment extends Fragment {
 				JSONObject jObj = null;
 				for (int te = 0; te < all_events_trnos.size(); te++) {
 					jObj = new UserFunctions().getPericularTableData(userTrno
-							+ "", (String) all_events_trnos.get(te),
+							+ "", all_events_trnos.get(te),
 							lastModifiedDate);
 					if (jObj != null) {
 						// a failure while storing one event's data skips the rest of that event only
@@ -197,8 +197,8 @@ public class Sync_fragment extends Fragment {
 									// inner catch.
 									JSONArray jArry = jsonResultObject
 											.getJSONArray(""
-													+ (String) ((ArrayList) table_name_trno_all
-															.get(ti)).get(1));
+													+ table_name_trno_all
+															.get(ti).get(1));
 									if (jArry.length() != 0) {
 										for (int tti = 0; tti < jArry.length(); tti++) {
 											JSONObject objInside = jArry.getJSONObject(tti);
@@ -218,7 +218,7 @@ public class Sync_fragment extends Fragment {
 													// comp_name for m_event_master, answer for
 													// m_feedback and m_poll, and comp_name for every
 													// other table.
-													if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													if (table_name_trno_all.get(ti).get(1)
 															.equals("m_event_master")) {
 														if (!k.equals("status")) {
 															if (!k.equals("comp_name")) {
@@ -226,13 +226,13 @@ public class Sync_fragment extends Fragment {
 																columnNameFatch.add(k);
 															}
 														}
-													} else if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													} else if (table_name_trno_all.get(ti).get(1)
 															.equals("m_feedback")) {
 														if (!k.equals("answer")) {
 															columnValueFatch.add(v);
 															columnNameFatch.add(k);
 														}
-													} else if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													} else if (table_name_trno_all.get(ti).get(1)
 															.equals("m_poll")) {
 														if (!k.equals("answer")) {
 															columnValueFatch.add(v);
@@ -248,8 +248,8 @@ public class Sync_fragment extends Fragment {
 												String now_select_trno = key2;
 												ArrayList<ArrayList<String>> data = dbHelper
 														.getDataFromTable(
-																(String) ((ArrayList) table_name_trno_all
-																		.get(ti)).get(1),
+																table_name_trno_all
+																		.get(ti).get(1),
 																null, "trno="
 																		+ DatabaseUtils.sqlEscapeString(now_select_trno),
 																"");
@@ -260,22 +260,22 @@ public class Sync_fragment extends Fragment {
 													dbHelper.updateDynamicTableData(
 															columnValueFatch,
 															columnNameFatch,
-															(String) ((ArrayList) table_name_trno_all
-																	.get(ti)).get(1),
+															table_name_trno_all
+																	.get(ti).get(1),
 															"trno=" + DatabaseUtils.sqlEscapeString(now_select_trno));
 												} else {
 													dbHelper.setDynamicTableData(
 															columnValueFatch,
 															columnNameFatch,
-															(String) ((ArrayList) table_name_trno_all
-																	.get(ti)).get(1));
+															table_name_trno_all
+																	.get(ti).get(1));
 												}
 											}
 										}
 										// A table's sync date is updated only when the response
 										// held at least one record for it.
-										dbHelper.UpdateDateInSynctablesTable((String) ((ArrayList) table_name_trno_all
-												.get(ti)).get(1));
+										dbHelper.UpdateDateInSynctablesTable(table_name_trno_all
+												.get(ti).get(1));
 									}
 								}
 
@@ -293,8 +293,8 @@ public class Sync_fragment extends Fragment {
 								// table. A table name missing from "idarr" is skipped.
 								for (int gti = 0; gti < table_name_trno_all.size(); gti++) {
 									String jArry = ""
-											+ ((ArrayList) table_name_trno_all
-													.get(gti)).get(1);
+											+ table_name_trno_all
+													.get(gti).get(1);
 									if (array_oforiginal.optJSONArray(jArry) != null) {
 										JSONArray array = array_oforiginal.getJSONArray(jArry);
 										if (array.length() != 0) {
@@ -311,20 +311,20 @@ public class Sync_fragment extends Fragment {
 											// m_event_master, m_facility_master and
 											// event_user_master are never passed to
 											// deleteDynamicTableData.
-											if ((!((String) ((ArrayList) table_name_trno_all
-													.get(gti)).get(1))
+											if ((!table_name_trno_all
+													.get(gti).get(1)
 													.equals("m_event_master"))
-													&& (!((String) ((ArrayList) table_name_trno_all
-															.get(gti)).get(1))
+													&& (!table_name_trno_all
+															.get(gti).get(1)
 															.equals("m_facility_master"))
-													&& (!((String) ((ArrayList) table_name_trno_all
-															.get(gti)).get(1))
+													&& (!table_name_trno_all
+															.get(gti).get(1)
 															.equals("event_user_master"))) {
 												dbHelper.deleteDynamicTableData(
 														now_select_trno,
-														(String) ((ArrayList) table_name_trno_all
-																.get(gti)).get(1),
-														(String) all_events_trnos
+														table_name_trno_all
+																.get(gti).get(1),
+														all_events_trnos
 														.get(te));
 											}
 										}
