@@ -207,13 +207,13 @@ public class Sync_fragment extends Fragment {
 											if (objInside != null) {
 												Map<String, String> map1 = new LinkedHashMap();
 												Iterator it2 = objInside.keys();
-												String key2 = "";
+												String recordTrno = "";
 												while (it2.hasNext()) {
 													String k = (String) it2.next();
 													String v = objInside.getString(k);
-													// key2 ends up holding this record's trno. It stays
+													// recordTrno ends up holding this record's trno. It stays
 													// "" if the record has none.
-													key2 = k.equals("trno") ? v : key2;
+													recordTrno = k.equals("trno") ? v : recordTrno;
 													// These keys are never written locally: status and
 													// comp_name for m_event_master, answer for
 													// m_feedback and m_poll, and comp_name for every
@@ -245,13 +245,12 @@ public class Sync_fragment extends Fragment {
 														}
 													}
 												}
-												String now_select_trno = key2;
 												ArrayList<ArrayList<String>> data = dbHelper
 														.getDataFromTable(
 																table_name_trno_all
 																		.get(ti).get(1),
 																null, "trno="
-																		+ DatabaseUtils.sqlEscapeString(now_select_trno),
+																		+ DatabaseUtils.sqlEscapeString(recordTrno),
 																"");
 
 												// Upsert by trno: update an existing row, otherwise
@@ -262,7 +261,7 @@ public class Sync_fragment extends Fragment {
 															columnNameFatch,
 															table_name_trno_all
 																	.get(ti).get(1),
-															"trno=" + DatabaseUtils.sqlEscapeString(now_select_trno));
+															"trno=" + DatabaseUtils.sqlEscapeString(recordTrno));
 												} else {
 													dbHelper.setDynamicTableData(
 															columnValueFatch,
@@ -292,11 +291,11 @@ public class Sync_fragment extends Fragment {
 								// gti indexes table_name_trno_all by position, once for each local
 								// table. A table name missing from "idarr" is skipped.
 								for (int gti = 0; gti < table_name_trno_all.size(); gti++) {
-									String jArry = ""
+									String tableName = ""
 											+ table_name_trno_all
 													.get(gti).get(1);
-									if (array_oforiginal.optJSONArray(jArry) != null) {
-										JSONArray array = array_oforiginal.getJSONArray(jArry);
+									if (array_oforiginal.optJSONArray(tableName) != null) {
+										JSONArray array = array_oforiginal.getJSONArray(tableName);
 										if (array.length() != 0) {
 											String now_select_trno = "";
 											for (int ti = 0; ti < array.length(); ti++) {
