@@ -175,7 +175,7 @@ public class my_events_fragment extends Fragment {
                         // at once with whatever is already stored locally.
                         if (mConnectionDetector.isConnectingToInternet()) {
                             SharedPreferences preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                            String userName = preferences.getString("usertrno", "");
+                            String storedUserTrno = preferences.getString("usertrno", "");
                             MyConstants.eventID = eventId;
                             MyConstants.eventTitle = eventTitle;
                             new FetchAllTablesData().execute();
@@ -213,14 +213,14 @@ public class my_events_fragment extends Fragment {
         if (getActivity() == null) return;
 
         // store the selected event and open HomeGridActivity
-        Intent getComponentId = new Intent(getActivity(), HomeGridActivity.class);
+        Intent nextScreen = new Intent(getActivity(), HomeGridActivity.class);
         MyConstants.eventID = trNo;
         MyConstants.eventTitle = eventTitle;
         Log.e("Trno13", "Trno13 : " + trNo);
         // Both spellings of the key are set to the same value.
-        getComponentId.putExtra("ComeFrom", "GeneralInfo");
-        getComponentId.putExtra("comefrom", "GeneralInfo");
-        startActivity(getComponentId);
+        nextScreen.putExtra("ComeFrom", "GeneralInfo");
+        nextScreen.putExtra("comefrom", "GeneralInfo");
+        startActivity(nextScreen);
     }
 
     // get active event data from m_event_master
