@@ -168,16 +168,16 @@ public class NewInvitationActivity extends Fragment {
             } else {
                 holder = (ViewHolder) conView.getTag();
             }
-            ArrayList<String> async = events.get(pos);
+            ArrayList<String> eventRow = events.get(pos);
             // Dates stored as YYYY-MM-DD are shown as DD-MM-YYYY. A value with fewer than two
             // dashes throws ArrayIndexOutOfBoundsException.
-            String[] strFromDate = async.get(3).split("-");
-            String[] strToDate = async.get(4).split("-");
+            String[] strFromDate = eventRow.get(3).split("-");
+            String[] strToDate = eventRow.get(4).split("-");
             holder.descView.setText(strFromDate[2] + "-" + strFromDate[1] + "-" + strFromDate[0] + " to " + strToDate[2] + "-" + strToDate[1] + "-" + strToDate[0]);
-            holder.titleView.setText(async.get(1));
+            holder.titleView.setText(eventRow.get(1));
             // The image path is appended to UserFunctions.mString_URL and resized to 115x155 px.
             // If loading fails, the bundled logo is shown instead.
-            Picasso.with(getActivity()).load(UserFunctions.mString_URL + async.get(2)).resize(115, 155).error(R.drawable.change_ct_logo_new).into(holder.icon);
+            Picasso.with(getActivity()).load(UserFunctions.mString_URL + eventRow.get(2)).resize(115, 155).error(R.drawable.change_ct_logo_new).into(holder.icon);
 
             return conView;
         }

@@ -140,8 +140,8 @@ public class OldEventsActivity extends Fragment {
                                     // remove the event's rows from every per-event table listed in the master table
                                     ArrayList<ArrayList<String>> tablenamelist = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"trno", "table_name"}, "trno>=5 and trno<=20", "");
                                     for (int a = 0; a < tablenamelist.size(); a++) {
-                                        ArrayList<String> plot2 = tablenamelist.get(a);
-                                        dbHelper.deleteOldEventData(plot2.get(1), "eventid=" + eventid);
+                                        ArrayList<String> tableRow = tablenamelist.get(a);
+                                        dbHelper.deleteOldEventData(tableRow.get(1), "eventid=" + eventid);
                                     }
                                     // Reloads the list so the deleted event no longer appears.
                                     setData();
@@ -267,16 +267,16 @@ public class OldEventsActivity extends Fragment {
             } else {
                 holder = (ViewHolder) conView.getTag();
             }
-            ArrayList<String> async = events.get(pos);
+            ArrayList<String> eventRow = events.get(pos);
             // Stored YYYY-MM-DD dates are shown as DD-MM-YYYY. A value with fewer than two dashes
             // throws ArrayIndexOutOfBoundsException.
-            String[] strFromDate = async.get(3).split("-");
-            String[] strToDate = async.get(4).split("-");
+            String[] strFromDate = eventRow.get(3).split("-");
+            String[] strToDate = eventRow.get(4).split("-");
             holder.descView.setText(strFromDate[2] + "-" + strFromDate[1] + "-" + strFromDate[0] + " to " + strToDate[2] + "-" + strToDate[1] + "-" + strToDate[0]);
-            holder.titleView.setText(async.get(1));
+            holder.titleView.setText(eventRow.get(1));
             // The image path is relative to UserFunctions.mString_URL, and the bundled logo is
             // used if loading fails. Unlike the invitation list, the image is not resized.
-            Picasso.with(getActivity()).load(UserFunctions.mString_URL + async.get(2)).error(R.drawable.change_ct_logo_new).into(holder.icon);
+            Picasso.with(getActivity()).load(UserFunctions.mString_URL + eventRow.get(2)).error(R.drawable.change_ct_logo_new).into(holder.icon);
 
             return conView;
         }
