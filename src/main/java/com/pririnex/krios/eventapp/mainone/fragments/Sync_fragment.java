@@ -74,7 +74,7 @@ public class Sync_fragment extends Fragment {
 						"status='1' and user_fromdate<='" + systemDate
 								+ "' and user_todate>='" + systemDate + "'", "");
 		for (int i = 0; i < Event_Data.size(); i++) {
-			activeEventsData.add((String) ((ArrayList) Event_Data.get(i)).get(0));
+			activeEventsData.add(Event_Data.get(i).get(0));
 		}
 		return activeEventsData;
 	}
@@ -90,9 +90,9 @@ public class Sync_fragment extends Fragment {
 		// are asked for since their own date. With no rows get(0) throws. A null or empty value
 		// (a table never synced) falls back to the fixed date below.
 		if ((table_name_trno.get(0).get(0) != null)
-				&& (!((String) ((ArrayList) table_name_trno.get(0)).get(0))
+				&& (!table_name_trno.get(0).get(0)
 						.equals(""))) {
-			return (String) ((ArrayList) table_name_trno.get(0)).get(0);
+			return table_name_trno.get(0).get(0);
 		}
 		return "2015-06-01";
 	}
@@ -122,17 +122,16 @@ public class Sync_fragment extends Fragment {
 
 		// An empty string is used if no user id was ever stored.
 		userTrno = getActivity()
-				.getSharedPreferences("userinfo", 0)
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("usertrno", "");
 		initComp(view);
 
 		ConnectionDetector cd = new ConnectionDetector(getActivity());
-		// Without a connection no sync runs, and only the toast is shown. A Toast duration of 1 is
-		// LENGTH_LONG.
+		// Without a connection no sync runs, and only the toast is shown.
 		if (ConnectionDetector.isConnectingToInternet()) {
 			new FetchAllTablesData().execute(new Void[0]);
 		} else {
-			Toast.makeText(getActivity(), "Internet Disconnected", 1).show();
+			Toast.makeText(getActivity(), "Internet Disconnected", Toast.LENGTH_LONG).show();
 		}
 
 		homeButton.setTypeface(fontTypeface);
@@ -180,7 +179,7 @@ public class Sync_fragment extends Fragment {
 				JSONObject jObj = null;
 				for (int te = 0; te < all_events_trnos.size(); te++) {
 					jObj = new UserFunctions().getPericularTableData(userTrno
-							+ "", (String) all_events_trnos.get(te),
+							+ "", all_events_trnos.get(te),
 							lastModifiedDate);
 					if (jObj != null) {
 						// a failure while storing one event's data skips the rest of that event only
@@ -198,8 +197,8 @@ public class Sync_fragment extends Fragment {
 									// inner catch.
 									JSONArray jArry = jsonResultObject
 											.getJSONArray(""
-													+ (String) ((ArrayList) table_name_trno_all
-															.get(ti)).get(1));
+													+ table_name_trno_all
+															.get(ti).get(1));
 									if (jArry.length() != 0) {
 										for (int tti = 0; tti < jArry.length(); tti++) {
 											JSONObject objInside = jArry.getJSONObject(tti);
@@ -208,18 +207,18 @@ public class Sync_fragment extends Fragment {
 											if (objInside != null) {
 												Map<String, String> map1 = new LinkedHashMap();
 												Iterator it2 = objInside.keys();
-												String key2 = "";
+												String recordTrno = "";
 												while (it2.hasNext()) {
 													String k = (String) it2.next();
 													String v = objInside.getString(k);
-													// key2 ends up holding this record's trno. It stays
+													// recordTrno ends up holding this record's trno. It stays
 													// "" if the record has none.
-													key2 = k.equals("trno") ? v : key2;
+													recordTrno = k.equals("trno") ? v : recordTrno;
 													// These keys are never written locally: status and
 													// comp_name for m_event_master, answer for
 													// m_feedback and m_poll, and comp_name for every
 													// other table.
-													if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													if (table_name_trno_all.get(ti).get(1)
 															.equals("m_event_master")) {
 														if (!k.equals("status")) {
 															if (!k.equals("comp_name")) {
@@ -227,13 +226,13 @@ public class Sync_fragment extends Fragment {
 																columnNameFatch.add(k);
 															}
 														}
-													} else if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													} else if (table_name_trno_all.get(ti).get(1)
 															.equals("m_feedback")) {
 														if (!k.equals("answer")) {
 															columnValueFatch.add(v);
 															columnNameFatch.add(k);
 														}
-													} else if (((String) ((ArrayList) table_name_trno_all.get(ti)).get(1))
+													} else if (table_name_trno_all.get(ti).get(1)
 															.equals("m_poll")) {
 														if (!k.equals("answer")) {
 															columnValueFatch.add(v);
@@ -246,13 +245,12 @@ public class Sync_fragment extends Fragment {
 														}
 													}
 												}
-												String now_select_trno = key2;
 												ArrayList<ArrayList<String>> data = dbHelper
 														.getDataFromTable(
-																(String) ((ArrayList) table_name_trno_all
-																		.get(ti)).get(1),
+																table_name_trno_all
+																		.get(ti).get(1),
 																null, "trno="
-																		+ DatabaseUtils.sqlEscapeString(now_select_trno),
+																		+ DatabaseUtils.sqlEscapeString(recordTrno),
 																"");
 
 												// Upsert by trno: update an existing row, otherwise
@@ -261,22 +259,22 @@ public class Sync_fragment extends Fragment {
 													dbHelper.updateDynamicTableData(
 															columnValueFatch,
 															columnNameFatch,
-															(String) ((ArrayList) table_name_trno_all
-																	.get(ti)).get(1),
-															"trno=" + DatabaseUtils.sqlEscapeString(now_select_trno));
+															table_name_trno_all
+																	.get(ti).get(1),
+															"trno=" + DatabaseUtils.sqlEscapeString(recordTrno));
 												} else {
 													dbHelper.setDynamicTableData(
 															columnValueFatch,
 															columnNameFatch,
-															(String) ((ArrayList) table_name_trno_all
-																	.get(ti)).get(1));
+															table_name_trno_all
+																	.get(ti).get(1));
 												}
 											}
 										}
 										// A table's sync date is updated only when the response
 										// held at least one record for it.
-										dbHelper.UpdateDateInSynctablesTable((String) ((ArrayList) table_name_trno_all
-												.get(ti)).get(1));
+										dbHelper.UpdateDateInSynctablesTable(table_name_trno_all
+												.get(ti).get(1));
 									}
 								}
 
@@ -293,11 +291,11 @@ public class Sync_fragment extends Fragment {
 								// gti indexes table_name_trno_all by position, once for each local
 								// table. A table name missing from "idarr" is skipped.
 								for (int gti = 0; gti < table_name_trno_all.size(); gti++) {
-									String jArry = ""
-											+ ((ArrayList) table_name_trno_all
-													.get(gti)).get(1);
-									if (array_oforiginal.optJSONArray(jArry) != null) {
-										JSONArray array = array_oforiginal.getJSONArray(jArry);
+									String tableName = ""
+											+ table_name_trno_all
+													.get(gti).get(1);
+									if (array_oforiginal.optJSONArray(tableName) != null) {
+										JSONArray array = array_oforiginal.getJSONArray(tableName);
 										if (array.length() != 0) {
 											String now_select_trno = "";
 											for (int ti = 0; ti < array.length(); ti++) {
@@ -312,20 +310,20 @@ public class Sync_fragment extends Fragment {
 											// m_event_master, m_facility_master and
 											// event_user_master are never passed to
 											// deleteDynamicTableData.
-											if ((!((String) ((ArrayList) table_name_trno_all
-													.get(gti)).get(1))
+											if ((!table_name_trno_all
+													.get(gti).get(1)
 													.equals("m_event_master"))
-													&& (!((String) ((ArrayList) table_name_trno_all
-															.get(gti)).get(1))
+													&& (!table_name_trno_all
+															.get(gti).get(1)
 															.equals("m_facility_master"))
-													&& (!((String) ((ArrayList) table_name_trno_all
-															.get(gti)).get(1))
+													&& (!table_name_trno_all
+															.get(gti).get(1)
 															.equals("event_user_master"))) {
 												dbHelper.deleteDynamicTableData(
 														now_select_trno,
-														(String) ((ArrayList) table_name_trno_all
-																.get(gti)).get(1),
-														(String) all_events_trnos
+														table_name_trno_all
+																.get(gti).get(1),
+														all_events_trnos
 														.get(te));
 											}
 										}
@@ -354,7 +352,7 @@ public class Sync_fragment extends Fragment {
 				final FragmentActivity activity = getActivity();
 				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(activity, "Network Error...", 1)
+						Toast.makeText(activity, "Network Error...", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
