@@ -3,6 +3,7 @@ package com.pririnex.krios.eventapp.mainone.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -103,7 +104,7 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void load() {
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         userTrno = preferences.getString("usertrno", "");
         userName = preferences.getString("username", "");
 
@@ -116,7 +117,7 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
         String date = dateFormat.format(currentDate);
         ArrayList<ArrayList<String>> eventResultSet = new ArrayList<>();
         eventResultSet = dbHelper.getDataFromTable("m_event_master", new String[]{"trno", "name", "image", "fromdate", "to_date"}, "status='1' and fromdate<='" + date + "' and user_todate>='" + date + "' and trno=" + MyConstants.eventID, "");
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("attendanceinfo" + MyConstants.eventID, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("attendanceinfo" + MyConstants.eventID, Context.MODE_PRIVATE);
         String attendanceFlag = sharedPreferences.getString("flag", "");
 
 
@@ -160,7 +161,7 @@ public class CommentActivity extends Fragment implements SwipeRefreshLayout.OnRe
                     @Override
                     public void onClick(View v) {
 
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userinfo", 0);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                         String trno = sharedPreferences.getString("usertrno", "");
                         String img = sharedPreferences.getString("userimage", "");
                         commentText = commentInput.getText().toString();

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -274,7 +275,7 @@ public class FeedbackActivity extends Fragment {
                                     if (k == 0) {
                                         radioButton.setSelected(true);
                                     }
-                                    radioButton.setTypeface(questionTypeface, 0);
+                                    radioButton.setTypeface(questionTypeface, Typeface.NORMAL);
                                     radioButton.setPadding(12, 0, 0, 0);
                                     radioButton.setButtonDrawable(getResources().getDrawable(R.drawable.radio_selector));
                                     radioButton.setTextAppearance(getActivity(), android.R.style.TextAppearance);
@@ -295,10 +296,10 @@ public class FeedbackActivity extends Fragment {
                                     // The chosen option is found by exact text match with the
                                     // stored answer and is shown in red.
                                     if (data.get(5).equals("" + dataArray.get(k))) {
-                                        textView.setTypeface(questionTypeface, 0);
+                                        textView.setTypeface(questionTypeface, Typeface.NORMAL);
                                         textView.setTextColor(getResources().getColor(R.color.Red));
                                     } else
-                                        textView.setTypeface(questionTypeface, 0);
+                                        textView.setTypeface(questionTypeface, Typeface.NORMAL);
                                     linearOpionTxt.addView(textView);
                                 }
                             }
@@ -312,9 +313,9 @@ public class FeedbackActivity extends Fragment {
                     TextView txt_question_no = (TextView) singleQuestion.findViewById(R.id.txt_question_no);
                     TextView txt_question = (TextView) singleQuestion.findViewById(R.id.txt_question);
                     EditText input = (EditText) singleQuestion.findViewById(R.id.txt_ans);
-                    input.setTypeface(questionTypeface, 0);
-                    txt_question_no.setTypeface(questionTypeface, 0);
-                    txt_question.setTypeface(questionTypeface, 0);
+                    input.setTypeface(questionTypeface, Typeface.NORMAL);
+                    txt_question_no.setTypeface(questionTypeface, Typeface.NORMAL);
+                    txt_question.setTypeface(questionTypeface, Typeface.NORMAL);
                     txt_question_no.setText("Question " + (i + 1) + " : ");
                     txt_question.setText(" " + data.get(3));
                     if (!isSubmitted) {
@@ -512,9 +513,9 @@ public class FeedbackActivity extends Fragment {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         questionContainer.removeAllViews();
-                                        // 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. With a
-                                        // null name, this pops the whole back stack.
-                                        getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                        // With a null name, POP_BACK_STACK_INCLUSIVE pops the
+                                        // whole back stack.
+                                        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     }
                                 });
                         builder.show();

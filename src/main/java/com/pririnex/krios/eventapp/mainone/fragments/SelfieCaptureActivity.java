@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -182,7 +183,7 @@ public class SelfieCaptureActivity extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            SharedPreferences sharedPref = getActivity().getSharedPreferences("userinfo", 0);
+            SharedPreferences sharedPref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String usertrno = sharedPref.getString("usertrno", "");
             String responseText;
 

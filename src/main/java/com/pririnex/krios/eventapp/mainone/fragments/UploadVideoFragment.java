@@ -157,7 +157,7 @@ public class UploadVideoFragment extends Fragment {
 
         initComp(view);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         mStringUserID = settings.getString("usertrno", "");
 
         mImageView.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class UploadVideoFragment extends Fragment {
 
             // usertrno is read again at upload time rather than taken from mStringUserID, which
             // was captured in onCreateView.
-            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String userId = settings.getString("usertrno", "");
 
             ByteArrayOutputStream imageOutputStream = new ByteArrayOutputStream();
