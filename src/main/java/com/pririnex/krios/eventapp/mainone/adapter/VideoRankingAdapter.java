@@ -131,8 +131,8 @@ public class VideoRankingAdapter extends RecyclerView.Adapter<VideoRankingAdapte
 
         @Override
         public void onItemClear() {
-            // Color 0 is transparent, which replaces the row's background until it is rebound.
-            itemView.setBackgroundColor(0);
+            // Transparent replaces the row's background until it is rebound.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

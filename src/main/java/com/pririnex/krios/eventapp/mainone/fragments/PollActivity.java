@@ -338,9 +338,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onItemClear() {
-                // Color value 0 is fully transparent, which clears the highlight set in
-                // onItemSelected.
-                itemView.setBackgroundColor(0);
+                // Fully transparent, which clears the highlight set in onItemSelected.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
