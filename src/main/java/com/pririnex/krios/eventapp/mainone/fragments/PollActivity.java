@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -836,7 +837,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A non-200 status returns a plain message instead of JSON. onPostExecute then
                 // fails to parse it, closes the progress dialog and says so in a toast.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     serverResponse = EntityUtils.toString(r_entity);
 
                 } else {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -202,7 +203,7 @@ public class SelfieCaptureActivity extends Fragment {
 
                 HttpResponse response = httpClient.execute(objHttpPost);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     responseText = EntityUtils.toString(response.getEntity());
                 } else {
                     responseText = "Error occurred! Http Status Code: " + statusCode;

@@ -39,6 +39,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -260,7 +261,7 @@ public class UploadVideoFragment extends Fragment {
                 // Non-200 responses and caught exceptions yield plain text, not JSON. Parsing it
                 // in onPostExecute then throws, no dialog appears, nothing is stored and a toast
                 // says so.
-                if (responseCode == 200)
+                if (responseCode == HttpStatus.SC_OK)
                     sb = EntityUtils.toString(httpEntity);
                 else
                     sb = "Error occurred! Http Status Code: " + responseCode;

@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -458,7 +459,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only a 200 status returns the body. Any other status, or an exception, returns
                 // plain text, which onPostExecute cannot parse as JSON.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // Server response
                     responseText = EntityUtils.toString(resEntity);
                 } else {

@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -236,7 +237,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                 // For a non-200 status or a caught exception, the result is plain text rather than
                 // JSON. The dialog then shows that text, and later parsing throws and lands in the
                 // empty catch.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     /* status code 200 indicates the request has succeeded */
                     result = EntityUtils.toString(entity);
                 } else {
@@ -405,7 +406,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 int statusCode = response.getStatusLine().getStatusCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     /* status code 200 indicates the request has succeeded */
                     result = EntityUtils.toString(entity);
                 } else {
