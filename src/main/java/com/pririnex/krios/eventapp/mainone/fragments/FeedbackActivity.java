@@ -137,7 +137,7 @@ public class FeedbackActivity extends Fragment {
                     ArrayList<String> queAns = new ArrayList<String>();
                     String event_id = "";
                     queAns = questions.get(z);
-                    View singleQuestion = (View) questionContainer.getChildAt(z);
+                    View singleQuestion = questionContainer.getChildAt(z);
                     if (queAns.get(2).equals("mcq") || queAns.get(2).equals("yesno")) {
                         RadioGroup options = (RadioGroup) singleQuestion.findViewById(R.id.rg_option_group);
                         // The group returns -1 until the user taps a button. setSelected on the

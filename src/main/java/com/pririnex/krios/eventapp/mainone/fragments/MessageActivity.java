@@ -318,7 +318,7 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void onPostExecute(Object object) {
-            super.onPostExecute((JSONObject) object);
+            super.onPostExecute(object);
             pd.dismiss();
             if (object != null) {
                 try {
@@ -417,7 +417,7 @@ public class MessageActivity extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void onPostExecute(Object object) {
-            super.onPostExecute((JSONObject) object);
+            super.onPostExecute(object);
             if (object != null) {
                 try {
                     if (((JSONObject) object).getString("success")

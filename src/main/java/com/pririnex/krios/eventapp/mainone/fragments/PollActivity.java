@@ -172,7 +172,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         questionCounter=(TextView) v.findViewById(R.id.txt_questions);
         notificationText=(TextView) v.findViewById(R.id.txt_noti);
         swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        swipeContainer.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeContainer.setOnRefreshListener(this);
         swipeContainer.setColorScheme(android.R.color.holo_blue_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
@@ -602,8 +602,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (radioButtonID == -1) {
                     ans = "";
                 } else {
-                    View radioButton = child.findViewById(radioButtonID);
-                    ans = ((RadioButton) radioButton).getText().toString();
+                    RadioButton radioButton = (RadioButton) child.findViewById(radioButtonID);
+                    ans = radioButton.getText().toString();
 
                     Log.e("String", "ans : " + ans);
                 }

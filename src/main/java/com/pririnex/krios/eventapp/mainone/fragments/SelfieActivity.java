@@ -291,9 +291,9 @@ public class SelfieActivity extends Fragment {
 
                                     // keys and values are filled in the same order, so index i of
                                     // one matches index i of the other when the row is written.
-                                    Iterator iterator = jsonObject.keys();
+                                    Iterator<String> iterator = jsonObject.keys();
                                     while (iterator.hasNext()) {
-                                        String key = (String) iterator.next();
+                                        String key = iterator.next();
                                         String value = jsonObject.getString(key);
                                         values.add(value);
                                         keys.add(key);

@@ -491,7 +491,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 String success = jsonObj.getString("success");
 
                 JSONObject resultJSONObject= jsonObj.getJSONObject("result");
-                Iterator<?> iterator = resultJSONObject.keys();
+                Iterator<String> iterator = resultJSONObject.keys();
                 String key;
 
                 ArrayList<String> resultList = new ArrayList<String>();
@@ -505,7 +505,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                 while(iterator.hasNext())
                 {
-                    key = (String)iterator.next();
+                    key = iterator.next();
                     try
                     {
                         Object value = resultJSONObject.get(key);
@@ -652,9 +652,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                                     // Column names and values are added in the same order, so each
                                     // value lines up with its key.
-                                    Iterator iterator = getfromfetch.keys();
+                                    Iterator<String> iterator = getfromfetch.keys();
                                     while (iterator.hasNext()) {
-                                        String key = (String) iterator.next();
+                                        String key = iterator.next();
                                         String value = getfromfetch.getString(key);
                                         getdata.add(value);
                                         columnname.add(key);

@@ -314,7 +314,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
-                    Iterator iterator = object.keys();
+                    Iterator<String> iterator = object.keys();
                     String act_video, seq, trno, act_desc, act_name;
 
                     // Every element must have all five keys. If one is missing, getString throws,
@@ -331,7 +331,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     // This collects every field name and value of the element, including the five
                     // read above.
                     while (iterator.hasNext()) {
-                        String str = (String) iterator.next();
+                        String str = iterator.next();
                         try {
                             Object obj = object.get(str);
                             key.add(str);
@@ -443,7 +443,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
-                    Iterator iterator = object.keys();
+                    Iterator<String> iterator = object.keys();
                     String act_video, seq, trno, act_desc, act_name;
 
                     // Each element must carry trno, act_name, act_desc, act_video and sequence. If
@@ -457,7 +457,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     VideoRankingDTO dto = new VideoRankingDTO(act_name, act_desc, trno, act_video, seq);
                     videoRankingDTOS.add(dto);
                     while (iterator.hasNext()) {
-                        String str = (String) iterator.next();
+                        String str = iterator.next();
                         try {
                             Object obj = object.get(str);
                             key.add(str);
