@@ -425,9 +425,8 @@ public class FeedbackActivity extends Fragment {
             String empNo = (shared.getString("usertrno", ""));
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            String WEBSERVICE_URL = UserFunctions.webservice_URL;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(WEBSERVICE_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
             String result = null;
             try {
                 JSONArray data = new JSONArray();

@@ -782,10 +782,9 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
             SharedPreferences preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String userId = preferences.getString("usertrno", "");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            String url_string = UserFunctions.webservice_URL;
             String serverResponse = null;
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(url_string);
+            HttpPost httppost = new HttpPost(UserFunctions.webservice_URL);
 
             StringBody userIdValue;
             StringBody eventIdValue;

@@ -567,9 +567,8 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
             String username = userInfo.getString("usertrno", "");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             String json = null;
-            String url = UserFunctions.webservice_URL;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(url);
+            HttpPost httppost = new HttpPost(UserFunctions.webservice_URL);
             try {
                 JSONArray jsonArray = new JSONArray();
                 Log.e("data : ","Data : Username : "+params[0]);

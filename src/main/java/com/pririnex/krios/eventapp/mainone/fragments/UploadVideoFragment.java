@@ -205,10 +205,8 @@ public class UploadVideoFragment extends Fragment {
 
             ByteArrayOutputStream imageOutputStream = new ByteArrayOutputStream();
 
-            String urlReq = UserFunctions.webservice_URL;
-
             HttpClient client = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(urlReq);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             String sb = null;
 

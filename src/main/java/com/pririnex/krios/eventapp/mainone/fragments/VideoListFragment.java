@@ -142,8 +142,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String usertrno = sp.getString("usertrno", "");
 
-        String eventID = MyConstants.eventID;
-        ArrayList<LocalDataForVideo> list = dataBaseHelper.getLocalVideoList(usertrno, eventID);
+        ArrayList<LocalDataForVideo> list = dataBaseHelper.getLocalVideoList(usertrno, MyConstants.eventID);
         Log.d("Tag","Tag");
         if(list.size()>0){
             mTextViewTitle.setVisibility(View.GONE);
@@ -341,9 +340,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            String eventID = MyConstants.eventID;
             UserFunctions userFunction = new UserFunctions();
-            visibilityResult = userFunction.getButtonVisibility(eventID);
+            visibilityResult = userFunction.getButtonVisibility(MyConstants.eventID);
 
 
             return visibilityResult;
@@ -419,10 +417,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             String responseText="";
-            String weburl = UserFunctions.webservice_URL;
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost objHttpPost = new HttpPost(weburl);
+            HttpPost objHttpPost = new HttpPost(UserFunctions.webservice_URL);
             try {
 
                 // Browser-compatible mode writes the multipart headers in the form that web

@@ -210,9 +210,8 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
             String result = "";
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            String webservice_URL = UserFunctions.webservice_URL;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(webservice_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -387,9 +386,8 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
             String result = "";
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            String webservice_URL = UserFunctions.webservice_URL;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(webservice_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
