@@ -135,7 +135,7 @@ public class FeedbackActivity extends Fragment {
                 for (int z = 0; z < questionContainer.getChildCount(); z++) {
                     ArrayList<String> answer = new ArrayList<String>();
                     ArrayList<String> queAns = new ArrayList<String>();
-                    String event_id = "";
+                    String answerText = "";
                     queAns = questions.get(z);
                     View singleQuestion = questionContainer.getChildAt(z);
                     if (queAns.get(2).equals("mcq") || queAns.get(2).equals("yesno")) {
@@ -149,20 +149,20 @@ public class FeedbackActivity extends Fragment {
                             // The stored answer is the option's visible text, not its position.
                             // setData() relies on this when it finds the chosen option again by
                             // comparing text.
-                            event_id = radioButton.getText().toString();
+                            answerText = radioButton.getText().toString();
                         } else {
                             continue;
                         }
                         // Each collected answer is a pair [trno, answer text], for example ["12",
                         // "Yes"].
                         answer.add("" + queAns.get(0));
-                        answer.add("" + event_id);
+                        answer.add("" + answerText);
                     } else if (queAns.get(2).equals("text")) {
                         EditText input = (EditText) singleQuestion.findViewById(R.id.txt_ans);
-                        event_id = input.getText().toString();
-                        if (!event_id.equals("")) {
+                        answerText = input.getText().toString();
+                        if (!answerText.equals("")) {
                             answer.add("" + queAns.get(0));
-                            answer.add("" + event_id);
+                            answer.add("" + answerText);
                         } else
                             continue;
                     } else
