@@ -403,17 +403,17 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 answeredCount++;
             }
         }
-        View l = null;
+        View questionView = null;
 
         // "mcq" and "yesno" share the radio layout. Options come from the JSON array in column 4,
         // and empty entries are not shown.
         if(data.get(2).equals("mcq") || data.get(2).equals("yesno")) {
 
-            l = getActivity().getLayoutInflater().inflate(R.layout.mcqs_xml, feedbackContainer, false);
-            TextView txtQues = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView txtQuestion = (TextView) l.findViewById(R.id.txt_question);
-            RadioGroup rgGroup = (RadioGroup) l.findViewById(R.id.rg_option_group);
-            LinearLayout lineOptns = (LinearLayout) l.findViewById(R.id.lin_options);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.mcqs_xml, feedbackContainer, false);
+            TextView txtQues = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
+            RadioGroup rgGroup = (RadioGroup) questionView.findViewById(R.id.rg_option_group);
+            LinearLayout lineOptns = (LinearLayout) questionView.findViewById(R.id.lin_options);
             txtQues.setText("Question " + (position + 1) + " : ");
             txtQuestion.setText(" " + data.get(3));
             txtQues.setTypeface(typeface);
@@ -493,10 +493,10 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         else if(data.get(2).equals("text"))
         {
-            l = getActivity().getLayoutInflater().inflate(R.layout.descpt_ques_xml, feedbackContainer, false);
-            TextView  txtQuestionNo = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView  txtQuestion = (TextView) l.findViewById(R.id.txt_question);
-            EditText  txtAnswer=(EditText) l.findViewById(R.id.txt_ans);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.descpt_ques_xml, feedbackContainer, false);
+            TextView  txtQuestionNo = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView  txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
+            EditText  txtAnswer=(EditText) questionView.findViewById(R.id.txt_ans);
             txtAnswer.setTypeface(typeface, Typeface.NORMAL);
             txtQuestionNo.setText("Question " + (position + 1) + " : ");
             txtQuestion.setText(" " + data.get(3));
@@ -518,11 +518,11 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         else if(data.get(2).equals("ranking"))
         {
 
-            l = getActivity().getLayoutInflater().inflate(R.layout.ranking_ques_xml, feedbackContainer, false);
-            TextView  txtQuestionNo = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView  txtQuestion = (TextView) l.findViewById(R.id.txt_question);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.ranking_ques_xml, feedbackContainer, false);
+            TextView  txtQuestionNo = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView  txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
 
-            RecyclerView recyclerView = (RecyclerView)l.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView)questionView.findViewById(R.id.recycler_view);
 
 
             txtQuestionNo.setText("Question " + (position + 1) + " : ");
@@ -573,9 +573,9 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         // An unknown question_type adds no view. getAnswers then takes its fall-through branch and
         // stores nothing.
-        if(l!=null)
+        if(questionView!=null)
         {
-            feedbackContainer.addView(l);
+            feedbackContainer.addView(questionView);
 
         }
 
@@ -702,14 +702,14 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
     {
 
         ArrayList<ArrayList<String>> answers = new ArrayList<ArrayList<String>>();
-        String strEmpty="";
+        String questionIds="";
         for (int j = 0; j < questions.size(); j++) {
             // Builds the id list for the IN clause, e.g. trno 3, 7 and 9 give "3,7,9" once the
             // last comma is cut.
-            strEmpty=strEmpty+questions.get(j).get(0)+",";
+            questionIds=questionIds+questions.get(j).get(0)+",";
         }
-        strEmpty=strEmpty.substring(0,strEmpty.lastIndexOf(","));
-        answers = dbHelper.getDataFromTable("m_poll", new String[]{"trno", "answer"}, "eventid=" + MyConstants.eventID +" and trno in ("+strEmpty+")","");
+        questionIds=questionIds.substring(0,questionIds.lastIndexOf(","));
+        answers = dbHelper.getDataFromTable("m_poll", new String[]{"trno", "answer"}, "eventid=" + MyConstants.eventID +" and trno in ("+questionIds+")","");
         if (answers.size() > 0)
         {
             // Equal counts are taken to mean every question was already answered before this
@@ -788,7 +788,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
             StringBody userIdValue;
             StringBody eventIdValue;
-            StringBody pushMessage;
+            StringBody actionValue;
             StringBody json;
 
             try {
@@ -817,7 +817,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 json = new StringBody("" + jArr, "application/json", Charset.forName("UTF-8"));
                 userIdValue =new StringBody(userId);
                 eventIdValue=new StringBody(MyConstants.eventID);
-                pushMessage = new StringBody("event_userpoll");
+                actionValue = new StringBody("event_userpoll");
                 Log.e("Passed is : ", "Passed values Json : " + json);
                 Log.e("Passed is : ", "Passed values UserID : " + userId);
                 Log.e("Passed is : ", "Passed values EventID : " + MyConstants.eventID);
@@ -825,7 +825,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 entity.addPart("userid", userIdValue);
                 entity.addPart("eventid", eventIdValue);
-                entity.addPart("action", pushMessage);
+                entity.addPart("action", actionValue);
                 entity.addPart("feedback_arr", json);
 
                 contentLength = entity.getContentLength();
@@ -974,18 +974,18 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The sync marker is last_modify_by of tfk_master_tables row trno=8. A fixed
                 // default is sent when that row is missing.
                 syncTabTrno=dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "trno=8",null);
-                String maxTrno="";
+                String syncDate="";
                 if(syncTabTrno.size()>0)
                 {
-                    maxTrno=syncTabTrno.get(0).get(0);
+                    syncDate=syncTabTrno.get(0).get(0);
                 }
                 else
                 {
-                    maxTrno="2015-06-01";
+                    syncDate="2015-06-01";
                 }
 
 
-                json = new UserFunctions().getPericularPollTableData(""+userTrno,MyConstants.eventID,maxTrno);
+                json = new UserFunctions().getPericularPollTableData(""+userTrno,MyConstants.eventID,syncDate);
                 Log.e("","JSON : "+json);
             }catch (Exception e){}
             Log.e("","Poll JSON : "+json);
