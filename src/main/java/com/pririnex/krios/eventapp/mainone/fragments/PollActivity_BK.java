@@ -259,11 +259,11 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
             JSONObject json = null;
             try {
                 dbHelper.setPollMaxtrno();
-                ArrayList<ArrayList<String>> pollmaxTrno= new ArrayList<ArrayList<String>>() ;
-                pollmaxTrno = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "trno=8", null);
+                ArrayList<ArrayList<String>> syncTableResult= new ArrayList<ArrayList<String>>() ;
+                syncTableResult = dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "trno=8", null);
                 String lastModeified = "2015-06-01";
-                if (pollmaxTrno.size() > 0) {
-                    lastModeified = pollmaxTrno.get(0).get(0);
+                if (syncTableResult.size() > 0) {
+                    lastModeified = syncTableResult.get(0).get(0);
                 }
             json = new UserFunctions().getPericularPollTableData(""+userTrno,MyConstants.eventID,lastModeified);
             Log.e("", "JSON : " + json);
@@ -291,7 +291,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                             ArrayList<String> values = new ArrayList<String>();
 
                             if(object!=null) {
-                                Map<String, String> username= new LinkedHashMap<String, String>();
+                                Map<String, String> jsonMap= new LinkedHashMap<String, String>();
                                 Iterator<String> iter= object.keys();
 
                                 while(iter.hasNext())
@@ -564,7 +564,7 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
 
         protected String uploadAnswers(ArrayList<ArrayList<String>>... params) {
             SharedPreferences userInfo =getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-            String username = userInfo.getString("usertrno", "");
+            String userId = userInfo.getString("usertrno", "");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             String json = null;
             HttpClient httpclient = new DefaultHttpClient();
@@ -573,11 +573,11 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                 JSONArray jsonArray = new JSONArray();
                 Log.e("data : ","Data : Username : "+params[0]);
                 for (int i = 0; i < params[0].size(); i++) {
-                    ArrayList<String> object = params[0].get(i);
-                    if (object.get(1)!=null && !object.get(0).equals("")) {
+                    ArrayList<String> answerRow = params[0].get(i);
+                    if (answerRow.get(1)!=null && !answerRow.get(0).equals("")) {
                         JSONObject j_obj = new JSONObject();
-                        j_obj.put("questionid", object.get(0));
-                        j_obj.put("answer", object.get(1));
+                        j_obj.put("questionid", answerRow.get(0));
+                        j_obj.put("answer", answerRow.get(1));
                         jsonArray.put(j_obj);
                     }
 
@@ -586,12 +586,12 @@ public class PollActivity_BK extends Fragment implements  SwipeRefreshLayout.OnR
                 @SuppressWarnings("deprecation")
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 StringBody jsonBody = new StringBody(""+jsonArray,"application/json",Charset.forName("UTF-8"));
-                entity.addPart("userid",new StringBody(username));
+                entity.addPart("userid",new StringBody(userId));
                 entity.addPart("eventid",new StringBody(MyConstants.eventID));
                 entity.addPart("action",new StringBody("event_userpoll"));
                 entity.addPart("feedback_arr",jsonBody);
                 Log.e("Passed is : ","Passed values Json : "+jsonBody);
-                Log.e("Passed is : ","Passed values UserID : "+username);
+                Log.e("Passed is : ","Passed values UserID : "+userId);
                 Log.e("Passed is : ","Passed values EventID : "+MyConstants.eventID);
                 Log.e("Passed is : ","Passed values Action : "+"event_userpoll");
                 uploadLength = entity.getContentLength();
