@@ -354,7 +354,7 @@ public class SelfieActivity extends Fragment {
      */
     public String sendDataToMysql() {
 
-        String status=null;
+        String response=null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
@@ -364,24 +364,24 @@ public class SelfieActivity extends Fragment {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            status=EntityUtils.toString(httpResponse.getEntity());
+            response=EntityUtils.toString(httpResponse.getEntity());
             httpClient.getConnectionManager().closeExpiredConnections();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return status;
+        return response;
     }
 
     public void setMySelfieGrid(){
 
-        ArrayList<ArrayList<String>> myfaqData = new ArrayList<ArrayList<String>>();
+        ArrayList<ArrayList<String>> mySelfieData = new ArrayList<ArrayList<String>>();
         // Splits the event's selfies by whether userid equals the stored user trno. The other grid
         // takes the rest, newest trno first.
-        myfaqData = dataBaseHelper.getFaqsFromDynamicTable("m_selfie","trno desc","eventid='"+MyConstants.eventID+"' and userid="+userTrno);
+        mySelfieData = dataBaseHelper.getFaqsFromDynamicTable("m_selfie","trno desc","eventid='"+MyConstants.eventID+"' and userid="+userTrno);
 
-        if(myfaqData.size()<=0){
+        if(mySelfieData.size()<=0){
             mySelfieMessage.setVisibility(View.VISIBLE);
             gridSelfie.setVisibility(View.GONE);
         }
@@ -389,8 +389,8 @@ public class SelfieActivity extends Fragment {
             mySelfieMessage.setVisibility(View.GONE);
             gridSelfie.setVisibility(View.VISIBLE);
 
-            SelfieAdapter mOpinionAdapter = new SelfieAdapter(getActivity(),myfaqData);
-            gridSelfie.setAdapter(mOpinionAdapter);
+            SelfieAdapter selfieAdapter = new SelfieAdapter(getActivity(),mySelfieData);
+            gridSelfie.setAdapter(selfieAdapter);
 
         }
 
@@ -398,10 +398,10 @@ public class SelfieActivity extends Fragment {
 
     public void setOtherSelfieGrid(){
 
-        ArrayList<ArrayList<String>> otherfaqData = new ArrayList<ArrayList<String>>();
-        otherfaqData = dataBaseHelper.getFaqsFromDynamicTable("m_selfie","trno desc","eventid='"+MyConstants.eventID+"' and userid!="+userTrno);
+        ArrayList<ArrayList<String>> otherSelfieData = new ArrayList<ArrayList<String>>();
+        otherSelfieData = dataBaseHelper.getFaqsFromDynamicTable("m_selfie","trno desc","eventid='"+MyConstants.eventID+"' and userid!="+userTrno);
 
-        if(otherfaqData.size()<=0){
+        if(otherSelfieData.size()<=0){
 
             otherSelfieMessage.setVisibility(View.VISIBLE);
             gridOtherSelfie.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class SelfieActivity extends Fragment {
             otherSelfieMessage.setVisibility(View.GONE);
             gridOtherSelfie.setVisibility(View.VISIBLE);
 
-            SelfieAdapter mOpinionAdapter = new SelfieAdapter(getActivity(),otherfaqData);
-            gridOtherSelfie.setAdapter(mOpinionAdapter);
+            SelfieAdapter selfieAdapter = new SelfieAdapter(getActivity(),otherSelfieData);
+            gridOtherSelfie.setAdapter(selfieAdapter);
         }
     }
 
@@ -425,10 +425,10 @@ public class SelfieActivity extends Fragment {
 
         private ArrayList<ArrayList<String>> data;
         private Context mContext;
-        public SelfieAdapter(Context context, ArrayList<ArrayList<String>> faqData) {
+        public SelfieAdapter(Context context, ArrayList<ArrayList<String>> selfieData) {
 
             mContext=context;
-            this.data = faqData;
+            this.data = selfieData;
         }
 
         public int getCount() {
