@@ -208,20 +208,20 @@ public class UploadVideoFragment extends Fragment {
             HttpClient client = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
-            String sb = null;
+            String responseText = null;
 
             try {
 
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                File file2;
+                File videoFile;
 
                 Log.e("", "file URL : " + selectedPath);
                 // Only the video part depends on a path. The caption, user, event, status, action
                 // and master_trno parts are added on every upload.
                 if (selectedPath != null) {
-                    file2 = new File(selectedPath);
-                    FileBody localFile = new FileBody(file2);
+                    videoFile = new File(selectedPath);
+                    FileBody localFile = new FileBody(videoFile);
                     Log.e("", "file URL1 : " + finalPathOfImageUrl);
                     entity.addPart("video", localFile);
                 }
@@ -260,15 +260,15 @@ public class UploadVideoFragment extends Fragment {
                 // in onPostExecute then throws, no dialog appears, nothing is stored and a toast
                 // says so.
                 if (responseCode == HttpStatus.SC_OK)
-                    sb = EntityUtils.toString(httpEntity);
+                    responseText = EntityUtils.toString(httpEntity);
                 else
-                    sb = "Error occurred! Http Status Code: " + responseCode;
+                    responseText = "Error occurred! Http Status Code: " + responseCode;
             } catch (ClientProtocolException httpEx) {
-                sb = httpEx.toString();
+                responseText = httpEx.toString();
             } catch (IOException ioEx) {
-                sb = ioEx.toString();
+                responseText = ioEx.toString();
             }
-            return sb;
+            return responseText;
         }
 
         protected void onPostExecute(String result) {
@@ -279,7 +279,7 @@ public class UploadVideoFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(result);
                 String isSuccess = jsonObject.getString("success");
                 JSONObject result_obj = jsonObject.getJSONObject("result");
-                Iterator<String> temp2 = result_obj.keys();
+                Iterator<String> keyIterator = result_obj.keys();
                 ArrayList<String> keys = new ArrayList<>();
                 ArrayList<String> values = new ArrayList<>();
                 // local_path comes first so the stored row pairs the device path with the server's
@@ -288,8 +288,8 @@ public class UploadVideoFragment extends Fragment {
                 // [path, "5"].
                 keys.add("local_path");
                 values.add(selectedPath);
-                while (temp2.hasNext()) {
-                    String key = temp2.next();
+                while (keyIterator.hasNext()) {
+                    String key = keyIterator.next();
                     try {
                         Object value = result_obj.get(key);
                         keys.add(key);
