@@ -78,7 +78,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
      */
     static Boolean hasVideoSelected;
     ImageView rankingImage;
-    TextView myselfieMessage, otherselfieMessage, mTextViewTitle, localPathText;
+    TextView myselfieMessage, otherselfieMessage, mTextViewNoList, localPathText;
     DataBaseHelper dataBaseHelper;
     private String finalPathOfImageUrl;
     Typeface typeface;
@@ -145,7 +145,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         ArrayList<LocalDataForVideo> list = dataBaseHelper.getLocalVideoList(usertrno, MyConstants.eventID);
         Log.d("Tag","Tag");
         if(list.size()>0){
-            mTextViewTitle.setVisibility(View.GONE);
+            mTextViewNoList.setVisibility(View.GONE);
         }
         VideoListAdapter videoListAdapter = new VideoListAdapter(getActivity(),list);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -168,7 +168,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         actDescriptionEditText = (EditText)view.findViewById(R.id.act_description);
 
         mUserList = (RecyclerView)view.findViewById(R.id.user_uploaded_list);
-        mTextViewTitle = (TextView)view.findViewById(R.id.noList);
+        mTextViewNoList = (TextView)view.findViewById(R.id.noList);
     }
 
     /**
@@ -224,8 +224,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 selectedVideoPath = path;
 
                 File videoFile = new File(selectedVideoPath);
-                String finalPathOfImage = videoFile.getName();
-                localPathText.setText(finalPathOfImage.toString());
+                String videoFileName = videoFile.getName();
+                localPathText.setText(videoFileName.toString());
 
                 // Set only after the path and file name are in place, so validation never passes
                 // without a path.
@@ -266,12 +266,12 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 break;
             // Added to the back stack, so Back returns to this list.
             case R.id.video_ranking:
-                VideoRankingActivity fna = new VideoRankingActivity();
-                FragmentTransaction fragmentTransactionr1 = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransactionr1.replace(R.id.frame_news1, fna);
-                fragmentTransactionr1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransactionr1.addToBackStack(null);
-                fragmentTransactionr1.commit();
+                VideoRankingActivity rankingFragment = new VideoRankingActivity();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_news1, rankingFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             default:
                 break;
@@ -431,10 +431,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 // always sent.
                 if (selectedVideoPath!= null) {
 
-                    File imageFilePath = new File(selectedVideoPath);
-                    FileBody fileBodyLogo = new FileBody(imageFilePath);
+                    File videoFile = new File(selectedVideoPath);
+                    FileBody videoBody = new FileBody(videoFile);
                     Log.e("", "file URL1 : " + finalPathOfImageUrl);
-                    entity.addPart("video", fileBodyLogo);
+                    entity.addPart("video", videoBody);
 
                 }
 
@@ -491,14 +491,14 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 Iterator<String> iterator = resultJSONObject.keys();
                 String key;
 
-                ArrayList<String> resultList = new ArrayList<String>();
-                ArrayList<String> localList = new ArrayList<String>();
+                ArrayList<String> keys = new ArrayList<String>();
+                ArrayList<String> values = new ArrayList<String>();
 
                 // The two lists stay index-aligned, as column names and their values. The local
                 // path always comes first. For example, result {"trno":"5"} gives columns
                 // [local_path, trno] and values [path, "5"].
-                resultList.add("local_path");
-                localList.add(selectedVideoPath);
+                keys.add("local_path");
+                values.add(selectedVideoPath);
 
                 while(iterator.hasNext())
                 {
@@ -507,8 +507,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                     {
                         Object value = resultJSONObject.get(key);
 
-                        resultList.add(key);
-                        localList.add(String.valueOf(value));
+                        keys.add(key);
+                        values.add(String.valueOf(value));
                     }
                     catch(JSONException jsonexception)
                     {
@@ -519,7 +519,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                 // The row is stored, and the confirmation dialog shown, only when "success" is "1".
                 if (success.equals("1"))
-                    dataBaseHelper.setDynamicTableData(localList,resultList,"m_video");
+                    dataBaseHelper.setDynamicTableData(values,keys,"m_video");
 
                 if(success.equals("1")){
                     String askMsg = "Video uploaded successfully...!!!";
