@@ -157,11 +157,11 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                                               int vidoLestSize = videoRankingDTOS_sorted.size();
                                               String dt = dtoBySequence.toString();
                                               String tb = sequenceTable.toString();
-                                              UploadVideoSequence getVideoRanking = new UploadVideoSequence();
+                                              UploadVideoSequence uploadVideoSequence = new UploadVideoSequence();
                                               // sequenceJson must be filled before the task
                                               // starts, because uploadSequence reads the field
                                               // from the background thread.
-                                              getVideoRanking.execute(new Void[0]);
+                                              uploadVideoSequence.execute(new Void[0]);
                                               Log.d("TAG", "TAG");
 
                                           }
@@ -282,12 +282,12 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     // Pressing OK replaces frame_news1 with the event detail screen, passing
                     // "GeneralInfo" as ComeFrom. The transaction is added to the back stack, so
                     // Back returns here.
-                    Fragment fm = new event_detail_fragment();
+                    Fragment detailsFragment = new event_detail_fragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("ComeFrom", "GeneralInfo");
-                    fm.setArguments(bundle);
+                    detailsFragment.setArguments(bundle);
                     final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_news1, fm);
+                    ft.replace(R.id.frame_news1, detailsFragment);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.addToBackStack(null);
                     ft.commit();

@@ -72,8 +72,8 @@ public class VideoRankingDTO implements Comparable<VideoRankingDTO> {
      */
     @Override
     public int compareTo(@NonNull VideoRankingDTO mRakingDTO) {
-        int SequenceComparison = Integer.valueOf(mRakingDTO.getSequence());
-        int difference =  Integer.valueOf(getSequence()) - SequenceComparison ;
+        int otherSequence = Integer.valueOf(mRakingDTO.getSequence());
+        int difference =  Integer.valueOf(getSequence()) - otherSequence ;
         return difference;
     }
 
