@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -171,7 +172,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         questionCounter=(TextView) v.findViewById(R.id.txt_questions);
         notificationText=(TextView) v.findViewById(R.id.txt_noti);
         swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        swipeContainer.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeContainer.setOnRefreshListener(this);
         swipeContainer.setColorScheme(android.R.color.holo_blue_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
@@ -338,9 +339,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onItemClear() {
-                // Color value 0 is fully transparent, which clears the highlight set in
-                // onItemSelected.
-                itemView.setBackgroundColor(0);
+                // Fully transparent, which clears the highlight set in onItemSelected.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -403,17 +403,17 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 answeredCount++;
             }
         }
-        View l = null;
+        View questionView = null;
 
         // "mcq" and "yesno" share the radio layout. Options come from the JSON array in column 4,
         // and empty entries are not shown.
         if(data.get(2).equals("mcq") || data.get(2).equals("yesno")) {
 
-            l = getActivity().getLayoutInflater().inflate(R.layout.mcqs_xml, feedbackContainer, false);
-            TextView txtQues = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView txtQuestion = (TextView) l.findViewById(R.id.txt_question);
-            RadioGroup rgGroup = (RadioGroup) l.findViewById(R.id.rg_option_group);
-            LinearLayout lineOptns = (LinearLayout) l.findViewById(R.id.lin_options);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.mcqs_xml, feedbackContainer, false);
+            TextView txtQues = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
+            RadioGroup rgGroup = (RadioGroup) questionView.findViewById(R.id.rg_option_group);
+            LinearLayout lineOptns = (LinearLayout) questionView.findViewById(R.id.lin_options);
             txtQues.setText("Question " + (position + 1) + " : ");
             txtQuestion.setText(" " + data.get(3));
             txtQues.setTypeface(typeface);
@@ -493,10 +493,10 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         else if(data.get(2).equals("text"))
         {
-            l = getActivity().getLayoutInflater().inflate(R.layout.descpt_ques_xml, feedbackContainer, false);
-            TextView  txtQuestionNo = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView  txtQuestion = (TextView) l.findViewById(R.id.txt_question);
-            EditText  txtAnswer=(EditText) l.findViewById(R.id.txt_ans);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.descpt_ques_xml, feedbackContainer, false);
+            TextView  txtQuestionNo = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView  txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
+            EditText  txtAnswer=(EditText) questionView.findViewById(R.id.txt_ans);
             txtAnswer.setTypeface(typeface, Typeface.NORMAL);
             txtQuestionNo.setText("Question " + (position + 1) + " : ");
             txtQuestion.setText(" " + data.get(3));
@@ -518,11 +518,11 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         else if(data.get(2).equals("ranking"))
         {
 
-            l = getActivity().getLayoutInflater().inflate(R.layout.ranking_ques_xml, feedbackContainer, false);
-            TextView  txtQuestionNo = (TextView) l.findViewById(R.id.txt_question_no);
-            TextView  txtQuestion = (TextView) l.findViewById(R.id.txt_question);
+            questionView = getActivity().getLayoutInflater().inflate(R.layout.ranking_ques_xml, feedbackContainer, false);
+            TextView  txtQuestionNo = (TextView) questionView.findViewById(R.id.txt_question_no);
+            TextView  txtQuestion = (TextView) questionView.findViewById(R.id.txt_question);
 
-            RecyclerView recyclerView = (RecyclerView)l.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView)questionView.findViewById(R.id.recycler_view);
 
 
             txtQuestionNo.setText("Question " + (position + 1) + " : ");
@@ -573,9 +573,9 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         // An unknown question_type adds no view. getAnswers then takes its fall-through branch and
         // stores nothing.
-        if(l!=null)
+        if(questionView!=null)
         {
-            feedbackContainer.addView(l);
+            feedbackContainer.addView(questionView);
 
         }
 
@@ -602,8 +602,8 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (radioButtonID == -1) {
                     ans = "";
                 } else {
-                    View radioButton = child.findViewById(radioButtonID);
-                    ans = ((RadioButton) radioButton).getText().toString();
+                    RadioButton radioButton = (RadioButton) child.findViewById(radioButtonID);
+                    ans = radioButton.getText().toString();
 
                     Log.e("String", "ans : " + ans);
                 }
@@ -702,14 +702,14 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
     {
 
         ArrayList<ArrayList<String>> answers = new ArrayList<ArrayList<String>>();
-        String strEmpty="";
+        String questionIds="";
         for (int j = 0; j < questions.size(); j++) {
             // Builds the id list for the IN clause, e.g. trno 3, 7 and 9 give "3,7,9" once the
             // last comma is cut.
-            strEmpty=strEmpty+questions.get(j).get(0)+",";
+            questionIds=questionIds+questions.get(j).get(0)+",";
         }
-        strEmpty=strEmpty.substring(0,strEmpty.lastIndexOf(","));
-        answers = dbHelper.getDataFromTable("m_poll", new String[]{"trno", "answer"}, "eventid=" + MyConstants.eventID +" and trno in ("+strEmpty+")","");
+        questionIds=questionIds.substring(0,questionIds.lastIndexOf(","));
+        answers = dbHelper.getDataFromTable("m_poll", new String[]{"trno", "answer"}, "eventid=" + MyConstants.eventID +" and trno in ("+questionIds+")","");
         if (answers.size() > 0)
         {
             // Equal counts are taken to mean every question was already answered before this
@@ -782,14 +782,13 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
             SharedPreferences preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String userId = preferences.getString("usertrno", "");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            String url_string = UserFunctions.webservice_URL;
             String serverResponse = null;
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(url_string);
+            HttpPost httppost = new HttpPost(UserFunctions.webservice_URL);
 
             StringBody userIdValue;
             StringBody eventIdValue;
-            StringBody pushMessage;
+            StringBody actionValue;
             StringBody json;
 
             try {
@@ -818,7 +817,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 json = new StringBody("" + jArr, "application/json", Charset.forName("UTF-8"));
                 userIdValue =new StringBody(userId);
                 eventIdValue=new StringBody(MyConstants.eventID);
-                pushMessage = new StringBody("event_userpoll");
+                actionValue = new StringBody("event_userpoll");
                 Log.e("Passed is : ", "Passed values Json : " + json);
                 Log.e("Passed is : ", "Passed values UserID : " + userId);
                 Log.e("Passed is : ", "Passed values EventID : " + MyConstants.eventID);
@@ -826,7 +825,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 entity.addPart("userid", userIdValue);
                 entity.addPart("eventid", eventIdValue);
-                entity.addPart("action", pushMessage);
+                entity.addPart("action", actionValue);
                 entity.addPart("feedback_arr", json);
 
                 contentLength = entity.getContentLength();
@@ -837,7 +836,7 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A non-200 status returns a plain message instead of JSON. onPostExecute then
                 // fails to parse it, closes the progress dialog and says so in a toast.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     serverResponse = EntityUtils.toString(r_entity);
 
                 } else {
@@ -975,18 +974,18 @@ public class PollActivity extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The sync marker is last_modify_by of tfk_master_tables row trno=8. A fixed
                 // default is sent when that row is missing.
                 syncTabTrno=dbHelper.getDataFromTable("tfk_master_tables", new String[]{"last_modify_by"}, "trno=8",null);
-                String maxTrno="";
+                String syncDate="";
                 if(syncTabTrno.size()>0)
                 {
-                    maxTrno=syncTabTrno.get(0).get(0);
+                    syncDate=syncTabTrno.get(0).get(0);
                 }
                 else
                 {
-                    maxTrno="2015-06-01";
+                    syncDate="2015-06-01";
                 }
 
 
-                json = new UserFunctions().getPericularPollTableData(""+userTrno,MyConstants.eventID,maxTrno);
+                json = new UserFunctions().getPericularPollTableData(""+userTrno,MyConstants.eventID,syncDate);
                 Log.e("","JSON : "+json);
             }catch (Exception e){}
             Log.e("","Poll JSON : "+json);

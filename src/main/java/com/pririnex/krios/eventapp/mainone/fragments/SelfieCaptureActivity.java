@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -182,7 +184,7 @@ public class SelfieCaptureActivity extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            SharedPreferences sharedPref = getActivity().getSharedPreferences("userinfo", 0);
+            SharedPreferences sharedPref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String usertrno = sharedPref.getString("usertrno", "");
             String responseText;
 
@@ -201,7 +203,7 @@ public class SelfieCaptureActivity extends Fragment {
 
                 HttpResponse response = httpClient.execute(objHttpPost);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     responseText = EntityUtils.toString(response.getEntity());
                 } else {
                     responseText = "Error occurred! Http Status Code: " + statusCode;

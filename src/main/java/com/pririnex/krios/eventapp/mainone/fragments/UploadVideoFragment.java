@@ -39,6 +39,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -157,7 +158,7 @@ public class UploadVideoFragment extends Fragment {
 
         initComp(view);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         mStringUserID = settings.getString("usertrno", "");
 
         mImageView.setOnClickListener(new View.OnClickListener() {
@@ -199,30 +200,28 @@ public class UploadVideoFragment extends Fragment {
 
             // usertrno is read again at upload time rather than taken from mStringUserID, which
             // was captured in onCreateView.
-            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String userId = settings.getString("usertrno", "");
 
             ByteArrayOutputStream imageOutputStream = new ByteArrayOutputStream();
 
-            String urlReq = UserFunctions.webservice_URL;
-
             HttpClient client = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(urlReq);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
-            String sb = null;
+            String responseText = null;
 
             try {
 
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                File file2;
+                File videoFile;
 
                 Log.e("", "file URL : " + selectedPath);
                 // Only the video part depends on a path. The caption, user, event, status, action
                 // and master_trno parts are added on every upload.
                 if (selectedPath != null) {
-                    file2 = new File(selectedPath);
-                    FileBody localFile = new FileBody(file2);
+                    videoFile = new File(selectedPath);
+                    FileBody localFile = new FileBody(videoFile);
                     Log.e("", "file URL1 : " + finalPathOfImageUrl);
                     entity.addPart("video", localFile);
                 }
@@ -260,16 +259,16 @@ public class UploadVideoFragment extends Fragment {
                 // Non-200 responses and caught exceptions yield plain text, not JSON. Parsing it
                 // in onPostExecute then throws, no dialog appears, nothing is stored and a toast
                 // says so.
-                if (responseCode == 200)
-                    sb = EntityUtils.toString(httpEntity);
+                if (responseCode == HttpStatus.SC_OK)
+                    responseText = EntityUtils.toString(httpEntity);
                 else
-                    sb = "Error occurred! Http Status Code: " + responseCode;
+                    responseText = "Error occurred! Http Status Code: " + responseCode;
             } catch (ClientProtocolException httpEx) {
-                sb = httpEx.toString();
+                responseText = httpEx.toString();
             } catch (IOException ioEx) {
-                sb = ioEx.toString();
+                responseText = ioEx.toString();
             }
-            return sb;
+            return responseText;
         }
 
         protected void onPostExecute(String result) {
@@ -280,7 +279,7 @@ public class UploadVideoFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(result);
                 String isSuccess = jsonObject.getString("success");
                 JSONObject result_obj = jsonObject.getJSONObject("result");
-                Iterator<String> temp2 = result_obj.keys();
+                Iterator<String> keyIterator = result_obj.keys();
                 ArrayList<String> keys = new ArrayList<>();
                 ArrayList<String> values = new ArrayList<>();
                 // local_path comes first so the stored row pairs the device path with the server's
@@ -289,8 +288,8 @@ public class UploadVideoFragment extends Fragment {
                 // [path, "5"].
                 keys.add("local_path");
                 values.add(selectedPath);
-                while (temp2.hasNext()) {
-                    String key = temp2.next();
+                while (keyIterator.hasNext()) {
+                    String key = keyIterator.next();
                     try {
                         Object value = result_obj.get(key);
                         keys.add(key);

@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -77,7 +78,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
      */
     static Boolean hasVideoSelected;
     ImageView rankingImage;
-    TextView myselfieMessage, otherselfieMessage, mTextViewTitle, localPathText;
+    TextView myselfieMessage, otherselfieMessage, mTextViewNoList, localPathText;
     DataBaseHelper dataBaseHelper;
     private String finalPathOfImageUrl;
     Typeface typeface;
@@ -141,11 +142,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String usertrno = sp.getString("usertrno", "");
 
-        String eventID = MyConstants.eventID;
-        ArrayList<LocalDataForVideo> list = dataBaseHelper.getLocalVideoList(usertrno, eventID);
+        ArrayList<LocalDataForVideo> list = dataBaseHelper.getLocalVideoList(usertrno, MyConstants.eventID);
         Log.d("Tag","Tag");
         if(list.size()>0){
-            mTextViewTitle.setVisibility(View.GONE);
+            mTextViewNoList.setVisibility(View.GONE);
         }
         VideoListAdapter videoListAdapter = new VideoListAdapter(getActivity(),list);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -168,7 +168,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         actDescriptionEditText = (EditText)view.findViewById(R.id.act_description);
 
         mUserList = (RecyclerView)view.findViewById(R.id.user_uploaded_list);
-        mTextViewTitle = (TextView)view.findViewById(R.id.noList);
+        mTextViewNoList = (TextView)view.findViewById(R.id.noList);
     }
 
     /**
@@ -224,8 +224,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 selectedVideoPath = path;
 
                 File videoFile = new File(selectedVideoPath);
-                String finalPathOfImage = videoFile.getName();
-                localPathText.setText(finalPathOfImage.toString());
+                String videoFileName = videoFile.getName();
+                localPathText.setText(videoFileName.toString());
 
                 // Set only after the path and file name are in place, so validation never passes
                 // without a path.
@@ -266,12 +266,12 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 break;
             // Added to the back stack, so Back returns to this list.
             case R.id.video_ranking:
-                VideoRankingActivity fna = new VideoRankingActivity();
-                FragmentTransaction fragmentTransactionr1 = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransactionr1.replace(R.id.frame_news1, fna);
-                fragmentTransactionr1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransactionr1.addToBackStack(null);
-                fragmentTransactionr1.commit();
+                VideoRankingActivity rankingFragment = new VideoRankingActivity();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_news1, rankingFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             default:
                 break;
@@ -340,9 +340,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            String eventID = MyConstants.eventID;
             UserFunctions userFunction = new UserFunctions();
-            visibilityResult = userFunction.getButtonVisibility(eventID);
+            visibilityResult = userFunction.getButtonVisibility(MyConstants.eventID);
 
 
             return visibilityResult;
@@ -418,10 +417,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             String responseText="";
-            String weburl = UserFunctions.webservice_URL;
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost objHttpPost = new HttpPost(weburl);
+            HttpPost objHttpPost = new HttpPost(UserFunctions.webservice_URL);
             try {
 
                 // Browser-compatible mode writes the multipart headers in the form that web
@@ -433,10 +431,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 // always sent.
                 if (selectedVideoPath!= null) {
 
-                    File imageFilePath = new File(selectedVideoPath);
-                    FileBody fileBodyLogo = new FileBody(imageFilePath);
+                    File videoFile = new File(selectedVideoPath);
+                    FileBody videoBody = new FileBody(videoFile);
                     Log.e("", "file URL1 : " + finalPathOfImageUrl);
-                    entity.addPart("video", fileBodyLogo);
+                    entity.addPart("video", videoBody);
 
                 }
 
@@ -458,7 +456,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only a 200 status returns the body. Any other status, or an exception, returns
                 // plain text, which onPostExecute cannot parse as JSON.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // Server response
                     responseText = EntityUtils.toString(resEntity);
                 } else {
@@ -490,27 +488,27 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 String success = jsonObj.getString("success");
 
                 JSONObject resultJSONObject= jsonObj.getJSONObject("result");
-                Iterator<?> iterator = resultJSONObject.keys();
+                Iterator<String> iterator = resultJSONObject.keys();
                 String key;
 
-                ArrayList<String> resultList = new ArrayList<String>();
-                ArrayList<String> localList = new ArrayList<String>();
+                ArrayList<String> keys = new ArrayList<String>();
+                ArrayList<String> values = new ArrayList<String>();
 
                 // The two lists stay index-aligned, as column names and their values. The local
                 // path always comes first. For example, result {"trno":"5"} gives columns
                 // [local_path, trno] and values [path, "5"].
-                resultList.add("local_path");
-                localList.add(selectedVideoPath);
+                keys.add("local_path");
+                values.add(selectedVideoPath);
 
                 while(iterator.hasNext())
                 {
-                    key = (String)iterator.next();
+                    key = iterator.next();
                     try
                     {
                         Object value = resultJSONObject.get(key);
 
-                        resultList.add(key);
-                        localList.add(String.valueOf(value));
+                        keys.add(key);
+                        values.add(String.valueOf(value));
                     }
                     catch(JSONException jsonexception)
                     {
@@ -521,7 +519,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                 // The row is stored, and the confirmation dialog shown, only when "success" is "1".
                 if (success.equals("1"))
-                    dataBaseHelper.setDynamicTableData(localList,resultList,"m_video");
+                    dataBaseHelper.setDynamicTableData(values,keys,"m_video");
 
                 if(success.equals("1")){
                     String askMsg = "Video uploaded successfully...!!!";
@@ -651,9 +649,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
                                     // Column names and values are added in the same order, so each
                                     // value lines up with its key.
-                                    Iterator iterator = getfromfetch.keys();
+                                    Iterator<String> iterator = getfromfetch.keys();
                                     while (iterator.hasNext()) {
-                                        String key = (String) iterator.next();
+                                        String key = iterator.next();
                                         String value = getfromfetch.getString(key);
                                         getdata.add(value);
                                         columnname.add(key);

@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -156,11 +157,11 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                                               int vidoLestSize = videoRankingDTOS_sorted.size();
                                               String dt = dtoBySequence.toString();
                                               String tb = sequenceTable.toString();
-                                              UploadVideoSequence getVideoRanking = new UploadVideoSequence();
+                                              UploadVideoSequence uploadVideoSequence = new UploadVideoSequence();
                                               // sequenceJson must be filled before the task
                                               // starts, because uploadSequence reads the field
                                               // from the background thread.
-                                              getVideoRanking.execute(new Void[0]);
+                                              uploadVideoSequence.execute(new Void[0]);
                                               Log.d("TAG", "TAG");
 
                                           }
@@ -209,9 +210,8 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
             String result = "";
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            String webservice_URL = UserFunctions.webservice_URL;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(webservice_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -236,7 +236,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                 // For a non-200 status or a caught exception, the result is plain text rather than
                 // JSON. The dialog then shows that text, and later parsing throws and lands in the
                 // empty catch.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     /* status code 200 indicates the request has succeeded */
                     result = EntityUtils.toString(entity);
                 } else {
@@ -282,12 +282,12 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     // Pressing OK replaces frame_news1 with the event detail screen, passing
                     // "GeneralInfo" as ComeFrom. The transaction is added to the back stack, so
                     // Back returns here.
-                    Fragment fm = new event_detail_fragment();
+                    Fragment detailsFragment = new event_detail_fragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("ComeFrom", "GeneralInfo");
-                    fm.setArguments(bundle);
+                    detailsFragment.setArguments(bundle);
                     final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_news1, fm);
+                    ft.replace(R.id.frame_news1, detailsFragment);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.addToBackStack(null);
                     ft.commit();
@@ -313,7 +313,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
-                    Iterator iterator = object.keys();
+                    Iterator<String> iterator = object.keys();
                     String act_video, seq, trno, act_desc, act_name;
 
                     // Every element must have all five keys. If one is missing, getString throws,
@@ -330,7 +330,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     // This collects every field name and value of the element, including the five
                     // read above.
                     while (iterator.hasNext()) {
-                        String str = (String) iterator.next();
+                        String str = iterator.next();
                         try {
                             Object obj = object.get(str);
                             key.add(str);
@@ -386,9 +386,8 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
             String result = "";
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            String webservice_URL = UserFunctions.webservice_URL;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(webservice_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -405,7 +404,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 int statusCode = response.getStatusLine().getStatusCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     /* status code 200 indicates the request has succeeded */
                     result = EntityUtils.toString(entity);
                 } else {
@@ -442,7 +441,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
-                    Iterator iterator = object.keys();
+                    Iterator<String> iterator = object.keys();
                     String act_video, seq, trno, act_desc, act_name;
 
                     // Each element must carry trno, act_name, act_desc, act_video and sequence. If
@@ -456,7 +455,7 @@ public class VideoRankingActivity extends Fragment implements OnStartDragListene
                     VideoRankingDTO dto = new VideoRankingDTO(act_name, act_desc, trno, act_video, seq);
                     videoRankingDTOS.add(dto);
                     while (iterator.hasNext()) {
-                        String str = (String) iterator.next();
+                        String str = iterator.next();
                         try {
                             Object obj = object.get(str);
                             key.add(str);
