@@ -123,7 +123,7 @@ public class QRCodeScanning extends AppCompatActivity {
                         Log.e("Json Data : ", "Json data : " + json);
                         String res = json.optString("success");
                         if (res.equals("1")) {
-                            SharedPreferences prefs = getSharedPreferences("attendanceinfo" + MyConstants.eventID, 0);
+                            SharedPreferences prefs = getSharedPreferences("attendanceinfo" + MyConstants.eventID, Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putString("flag", "true:" + eventId);
                             edit.commit();

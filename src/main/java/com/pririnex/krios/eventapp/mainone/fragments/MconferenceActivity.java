@@ -423,8 +423,8 @@ public class MconferenceActivity extends Fragment {
     public void initComp(View view) {
         pdHelper = new ProgressDialogHelper(getActivity());
 
-        // Mode 0 is private. With no stored "usertrno", the id is an empty string.
-        SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("userinfo", 0);
+        // With no stored "usertrno", the id is an empty string.
+        SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         mStringUserID = mSharedPreferences.getString("usertrno", "");
 
         eventListView = (ListView) view.findViewById(R.id.listview_data_container);

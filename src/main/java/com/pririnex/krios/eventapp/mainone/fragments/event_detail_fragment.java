@@ -157,7 +157,7 @@ public class event_detail_fragment extends Fragment {
             long size = file.length();
             long newSize = 0;
             if (file.exists()) {
-                SharedPreferences pref = getActivity().getSharedPreferences("PDF", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("PDF", Context.MODE_PRIVATE);
                 newSize = pref.getLong(localname, 0);
                 boolean b = pref.contains(localname);
                 Log.e("localname ", "localname" + localname);
@@ -274,7 +274,7 @@ public class event_detail_fragment extends Fragment {
             MyConstants.eventID = this.getArguments().getString("eventtrno");
         }
         Log.e("Event Id : ", "Event Id : " + MyConstants.eventID);
-        SharedPreferences pref = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         userTrno = pref.getString("usertrno", "");
         // binding resources
         initComp(v);
@@ -742,7 +742,7 @@ public class event_detail_fragment extends Fragment {
     }
 
     public boolean getUserAttendance() {
-        SharedPreferences attendancePref = getActivity().getSharedPreferences("attendanceinfo" + MyConstants.eventID, 0);
+        SharedPreferences attendancePref = getActivity().getSharedPreferences("attendanceinfo" + MyConstants.eventID, Context.MODE_PRIVATE);
         String flag = attendancePref.getString("flag", null);
         if (flag != null && flag.equals("true:" + MyConstants.eventID)) {
             return true;
