@@ -74,8 +74,8 @@ public class QRCodeScanning extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle standInstance) {
-        super.onCreate(standInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.qrcode_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView txt = (TextView) toolbar.findViewById(R.id.toolbar_txt);
