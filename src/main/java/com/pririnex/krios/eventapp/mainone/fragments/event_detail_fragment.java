@@ -107,23 +107,23 @@ public class event_detail_fragment extends Fragment {
     public class FadePageTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View view, float position) {
-            int pageHeight = view.getWidth();
+            int pageWidth = view.getWidth();
 
             if (position < -0.999f) { // [-Infinity,-1)
                 // This page is way off-screen to the left.
                 view.setAlpha(0f);
                 view.setVisibility(View.GONE);
-                view.setTranslationX(pageHeight); // to compensate we are sliding
+                view.setTranslationX(pageWidth); // to compensate we are sliding
             } else if (position <= 0.999f) // [-1,1]
             {
                 view.setAlpha(getAlpha(position));
-                view.setTranslationX(pageHeight * -position);
+                view.setTranslationX(pageWidth * -position);
                 view.setVisibility(View.VISIBLE);
             } else { // (1,+Infinity]
                 // This page is way off-screen to the right.
                 view.setAlpha(0f);
                 view.setVisibility(View.GONE);
-                view.setTranslationX(-pageHeight);
+                view.setTranslationX(-pageWidth);
             }
 
         }
@@ -920,10 +920,10 @@ public class event_detail_fragment extends Fragment {
         }
 
         protected JSONObject fetchAllTables(Void... params) {
-            JSONObject localObject = null;
+            JSONObject json = null;
             try {
                 UserFunctions sObj = new UserFunctions();
-                localObject = sObj.PerticularEventData_webservice_call(MyConstants.eventID);
+                json = sObj.PerticularEventData_webservice_call(MyConstants.eventID);
 
             } catch (Exception e) {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
@@ -934,7 +934,7 @@ public class event_detail_fragment extends Fragment {
                     }
                 });
             }
-            return localObject;
+            return json;
         }
 
         protected void handleSyncResult(JSONObject result) {
@@ -1022,10 +1022,10 @@ public class event_detail_fragment extends Fragment {
         }
 
         protected JSONObject acceptInvitation(String[]... acceptData) {
-            JSONObject localObject = null;
+            JSONObject json = null;
             try {
                 UserFunctions sObj = new UserFunctions();
-                localObject = sObj.AcceptInvitationWebserviceCall("" + acceptData[0][0], "" + acceptData[0][1]);
+                json = sObj.AcceptInvitationWebserviceCall("" + acceptData[0][0], "" + acceptData[0][1]);
             } catch (Exception e) {
                 Log.e("error in sync : ", "Error in sync : " + e.toString());
                 getActivity().runOnUiThread(new Runnable() {
@@ -1035,7 +1035,7 @@ public class event_detail_fragment extends Fragment {
                     }
                 });
             }
-            return localObject;
+            return json;
         }
 
         protected void handleAcceptResult(JSONObject result) {
