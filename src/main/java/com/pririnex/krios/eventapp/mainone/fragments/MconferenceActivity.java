@@ -232,13 +232,10 @@ public class MconferenceActivity extends Fragment {
                 case 6:
                     startCal.add(Calendar.DAY_OF_MONTH, -1);
                     Date date13 = startCal.getTime();
-                    Date date14 = endDate;
-                    onSiteAvailableDays = getDaysBetweenDates(date13, date14);
+                    onSiteAvailableDays = getDaysBetweenDates(date13, endDate);
                     break;
                 case 7:
-                    Date date15 = startDate;
-                    Date date16 = endDate;
-                    onSiteAvailableDays = getDaysBetweenDates(date15, date16);
+                    onSiteAvailableDays = getDaysBetweenDates(startDate, endDate);
                     break;
                 default:
                     break;
@@ -536,9 +533,7 @@ public class MconferenceActivity extends Fragment {
         } else {
             scheduleHeaderText.setVisibility(View.GONE);
             eventListView.setVisibility(View.VISIBLE);
-            Date cld = dt;
-            Date end = endDate;
-            if (cld.compareTo(end) > 0) {
+            if (dt.compareTo(endDate) > 0) {
             } else {
             }
 
