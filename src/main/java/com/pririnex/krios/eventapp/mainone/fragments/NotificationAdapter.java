@@ -51,11 +51,9 @@ class NotificationAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = new View(mContext);
-        // Both names refer to the same row list.
-        final ArrayList<String> currentst, currentst2;
+        final ArrayList<String> currentst;
 
         currentst = data.get(position);
-        currentst2 = data.get(position);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = inflater.inflate(R.layout.faq_xml, null);
@@ -114,8 +112,8 @@ class NotificationAdapter extends BaseAdapter {
 
         // The question and answer are set after the listeners are attached, but always before any
         // tap can reach them.
-        sn.setText(currentst2.get(0));
-        edu.setText(currentst2.get(1));
+        sn.setText(currentst.get(0));
+        edu.setText(currentst.get(1));
 
         // Read-more needs its own listener: once a child is clickable, it consumes its taps and
         // the row listener never sees them.
