@@ -345,8 +345,8 @@ public class SavedTabsFragment extends ListFragment {
 
 											Iterator<String> iter = jObject.keys();
 											while (iter.hasNext()) {
-												String key = (String) iter.next();
-												String value = (String) jObject.getString(key);
+												String key = iter.next();
+												String value = jObject.getString(key);
 
 												if (key.equals("trno")) {
 													trno_value = value;
