@@ -315,7 +315,7 @@ public class Profile_fragment extends Fragment {
 		// Must run before ProfilePicSetting, which uses dbHelper and the views created here.
 		initComp(view);
 
-		SharedPreferences pref = getActivity().getSharedPreferences("userinfo",0);
+		SharedPreferences pref = getActivity().getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		// Read before ProfilePicSetting and the upload, since both filter or send by this id. A
 		// missing preference gives "".
 		userTrno = pref.getString("usertrno","");
@@ -494,7 +494,7 @@ public class Profile_fragment extends Fragment {
 						if(qr_result_key.equals("picture")){
 							dynamicTableUpdateValueList.add(qr_result_value);
 							dynamicTableUpdateColumnList.add(qr_result_key);
-							SharedPreferences pref = getActivity().getSharedPreferences("userinfo", 0);
+							SharedPreferences pref = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = pref.edit();
 							editor.putString("userimage",qr_result_value);
 							editor.commit();

@@ -1,6 +1,7 @@
 package com.pririnex.krios.eventapp.mainone.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -192,7 +193,7 @@ public class TravellingDetailsActivity extends AppCompatActivity
                                 // Saves the current usertrno as old_usertrno before blanking the
                                 // session keys. commit writes synchronously, so the values are
                                 // stored before the tables are cleared and LogoutActivity starts.
-                                SharedPreferences settings=getSharedPreferences("userinfo",0);
+                                SharedPreferences settings=getSharedPreferences("userinfo",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor prefsEditor=settings.edit();
                                 prefsEditor.putString("old_usertrno", settings.getString("usertrno",""));
                                 prefsEditor.putString("username", "");
