@@ -190,14 +190,9 @@ public class Profile_fragment extends Fragment {
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity;
-
-		activity = getActivity();
-
-
 
 		// Cancelled or failed picks leave the current image and button state unchanged.
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 
 				if (data == null) {

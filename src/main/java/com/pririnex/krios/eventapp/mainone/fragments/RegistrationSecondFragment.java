@@ -303,8 +303,7 @@ public class RegistrationSecondFragment extends Fragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int RESULT_OK = Activity.RESULT_OK;
-        if (resultCode == RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request code 1 is the camera and 2 is the gallery, as passed to
             // startActivityForResult in selectProfileImage.
             if (requestCode == 1) {

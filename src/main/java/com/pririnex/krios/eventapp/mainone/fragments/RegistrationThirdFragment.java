@@ -291,10 +291,9 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
     private boolean callToSecondDateValidation() {
         String udpatecheckoutdate = mPuneHotelAccommodationCheckOutDate.getText().toString().trim();
         String checkInDateStr = mPuneHotelAccommodationCheckInDate.getText().toString().trim();
-        SimpleDateFormat format = dateFormatter;
         try {
-            Date date = format.parse(udpatecheckoutdate);
-            Date checkDate = format.parse(checkInDateStr);
+            Date date = dateFormatter.parse(udpatecheckoutdate);
+            Date checkDate = dateFormatter.parse(checkInDateStr);
             if (checkDate.after(date)) {
                 mPuneHotelAccommodationCheckOutDate.requestFocus();
                 mPuneHotelAccommodationCheckOutDate.setError("Invalid date");
