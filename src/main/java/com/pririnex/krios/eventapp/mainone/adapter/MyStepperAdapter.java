@@ -41,23 +41,23 @@ public class MyStepperAdapter extends AbstractFragmentStepAdapter {
         Step step = null;
         // A first-step fragment is built on every call but returned only from the default branch.
         RegistrationFirstFragment detailFrag = new RegistrationFirstFragment();
-        RegistrationSecondFragment electionFragment = null;
-        RegistrationThirdFragment breedingFragment = null;
-        RegistrationFourthFragment reviewFragment = null;
+        RegistrationSecondFragment passportFragment = null;
+        RegistrationThirdFragment arrivalFragment = null;
+        RegistrationFourthFragment departureFragment = null;
 
         switch (position) {
             case 1:
-                step = electionFragment = new RegistrationSecondFragment();
+                step = passportFragment = new RegistrationSecondFragment();
                 // Holds whichever step createStep built last, not necessarily the one on screen.
-                fragment = electionFragment;
+                fragment = passportFragment;
                 break;
             case 2:
-                step = breedingFragment = new RegistrationThirdFragment();
-                fragment = breedingFragment;
+                step = arrivalFragment = new RegistrationThirdFragment();
+                fragment = arrivalFragment;
                 break;
             case 3:
-                step = reviewFragment = new RegistrationFourthFragment();
-                fragment = reviewFragment;
+                step = departureFragment = new RegistrationFourthFragment();
+                fragment = departureFragment;
                 break;
             default:
                 step = detailFrag;
