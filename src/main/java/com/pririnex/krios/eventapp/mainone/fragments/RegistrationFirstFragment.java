@@ -340,7 +340,7 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
                 String success=obj.getString("success");
                 String resultStr=obj.getString("result");
                 JSONObject resultObj = new JSONObject(resultStr);
-                String mUserId = resultObj.getString("gender");
+                String gender = resultObj.getString("gender");
                 Log.d("TAG", "TAG");
                 // Only "1" counts as success. Any other value closes the progress dialog silently.
                 if (success.equals("1")) {
@@ -435,7 +435,7 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
     public boolean callToValidation() {
 
         String userName = mFullName.getText().toString().trim();
-        String userMessage = mDesignation.getText().toString().trim();
+        String userDesignation = mDesignation.getText().toString().trim();
         String userCostCenter=mUserCostCenter.getText().toString().trim();
         String userDivision = mUserDivision.getText().toString().trim();
         String userContactNumber=mUserMobile.getText().toString().trim();
@@ -451,7 +451,7 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
             mFullName.setError("Please enter your full name");
             return false;
         }
-        if (userMessage.isEmpty()) {
+        if (userDesignation.isEmpty()) {
             mDesignation.requestFocus();
             mDesignation.setError("Please enter your designation");
             return false;

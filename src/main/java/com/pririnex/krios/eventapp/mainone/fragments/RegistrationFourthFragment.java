@@ -432,7 +432,7 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
                 String mStatus=jsonObject.getString("success");
                 String mUserInfo=jsonObject.getString("result");
                 JSONObject jsonObject2=new JSONObject(mUserInfo);
-                final String userTrno=jsonObject2.getString("gender");
+                final String gender=jsonObject2.getString("gender");
                 Log.d("TAG","TAG");
                 // The success flag is compared as the string "1". Any other value shows nothing
                 // and starts no travel upload.
@@ -462,7 +462,7 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
                                 // The travel upload runs only when a travel row exists for the
                                 // current trno and event ID.
                                 if(mWebUploadUserDTOS.size()>0){
-                                    UploadUserTravellingDetails userTravellingDetails=new UploadUserTravellingDetails(userTrno);
+                                    UploadUserTravellingDetails userTravellingDetails=new UploadUserTravellingDetails(gender);
                                     userTravellingDetails.execute(mWebUploadUserDTOS.get(0));
                                 }
 
@@ -503,18 +503,18 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
     class UploadUserTravellingDetails extends AsyncTask<UserTravelDetailsDTO,JSONObject,JSONObject>{
 
         ProgressDialog progressDialog;
-        String userTrNo;
+        String gender;
 
-        UploadUserTravellingDetails(String userTrNo)
+        UploadUserTravellingDetails(String gender)
         {
-            this.userTrNo=userTrNo;
+            this.gender=gender;
         }
 
         @Override
         protected JSONObject doInBackground(UserTravelDetailsDTO... userTravelDetailsDTOs) {
             UserTravelDetailsDTO userTravelDetailsDTO=userTravelDetailsDTOs[0];
             UserFunctions userFunctions=new UserFunctions();
-            return userFunctions.uploadTravel(userTravelDetailsDTO,userTrNo);
+            return userFunctions.uploadTravel(userTravelDetailsDTO,gender);
         }
 
         @Override
