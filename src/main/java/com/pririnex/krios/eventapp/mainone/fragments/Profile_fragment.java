@@ -393,12 +393,10 @@ public class Profile_fragment extends Fragment {
 
 		protected String uploadPicture() {
 
-			String WebserviceUrl = UserFunctions.webservice_URL;
-
 			String responseString = null;
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost reqPost = new HttpPost(WebserviceUrl);
+			HttpPost reqPost = new HttpPost(UserFunctions.webservice_URL);
 
 			try {
 				MultipartEntity multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

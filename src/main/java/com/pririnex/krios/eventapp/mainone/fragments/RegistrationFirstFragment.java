@@ -45,6 +45,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -261,9 +262,8 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
             UserInfoDTO mUserInfoDTO=params[0];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            String webService_URL= UserFunctions.webservice_URL;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(webService_URL);
+            HttpPost httppost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
 
@@ -311,7 +311,7 @@ public class RegistrationFirstFragment extends Fragment implements View.OnClickL
                 // Only a 200 response yields the body. Other statuses and I/O exceptions come back
                 // as plain text instead of being thrown, so onPostExecute always receives a
                 // string.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
                 } else {

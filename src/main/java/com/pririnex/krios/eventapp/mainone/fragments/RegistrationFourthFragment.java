@@ -50,6 +50,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -352,10 +353,8 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
             UserInfoDTO userInfoDTO=userInfoDTOs[0];
             ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
 
-            String webserviceURL= UserFunctions.webservice_URL;
-
             HttpClient httpClient=new DefaultHttpClient();
-            HttpPost httpPost=new HttpPost(webserviceURL);
+            HttpPost httpPost=new HttpPost(UserFunctions.webservice_URL);
 
             try {
 
@@ -398,7 +397,7 @@ public class RegistrationFourthFragment extends Fragment implements View.OnClick
                         .getStatusLine().getStatusCode();
 
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // Server response
                     mResponse = EntityUtils.toString(httpEntity);
                 } else {

@@ -50,6 +50,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -380,11 +381,10 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
             UserInfoDTO userDto = paramses[0];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            String webservice_URL = UserFunctions.webservice_URL;
             String result = "";
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(webservice_URL);
+            HttpPost httpPost = new HttpPost(UserFunctions.webservice_URL);
 
             try {
                 MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -412,7 +412,7 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
                 int statuscode = response.getStatusLine().getStatusCode();
-                if (statuscode == 200) {
+                if (statuscode == HttpStatus.SC_OK) {
                     result = EntityUtils.toString(httpEntity);
                 } else
                     result = "Error occurred! Http Status Code: " + statuscode;
