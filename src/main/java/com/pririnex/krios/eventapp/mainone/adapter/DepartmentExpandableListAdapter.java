@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Expandable list whose groups are DepartmentTypes and whose children are the Department entries
- * returned by each group's getSt().
+ * returned by each group's getDepartments().
  */
 public class DepartmentExpandableListAdapter extends BaseExpandableListAdapter{
 
@@ -35,7 +35,7 @@ public class DepartmentExpandableListAdapter extends BaseExpandableListAdapter{
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).getSt().get(childPosition);
+        return groups.get(groupPosition).getDepartments().get(childPosition);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DepartmentExpandableListAdapter extends BaseExpandableListAdapter{
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        // The cast assumes getSt() holds Department objects.
+        // The cast assumes getDepartments() holds Department objects.
         final Department department = (Department)getChild(groupPosition, childPosition);
         TextView title = null;
         TextView mobile = null;
@@ -75,7 +75,7 @@ public class DepartmentExpandableListAdapter extends BaseExpandableListAdapter{
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups.get(groupPosition).getSt().size();
+        return groups.get(groupPosition).getDepartments().size();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class HelplineActivity extends Fragment {
                     Log.e("Error : ", "Error : " + e.toString());
                 }
             }
-            department.setSt(deptList);
+            department.setDepartments(deptList);
             listMainDept.add(department);
         }
         return listMainDept;
@@ -192,8 +192,8 @@ public class HelplineActivity extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 DepartmentTypes deptItem = departmentTypes.get(groupPosition);
                 // Rows without a contact number open no dialog.
-                if (deptItem.getSt().get(childPosition).getContactnumber() != null && !deptItem.getSt().get(childPosition).getContactnumber().equals("")) {
-                    alertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.callask), deptItem.getSt().get(childPosition).getContactnumber());
+                if (deptItem.getDepartments().get(childPosition).getContactnumber() != null && !deptItem.getDepartments().get(childPosition).getContactnumber().equals("")) {
+                    alertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.callask), deptItem.getDepartments().get(childPosition).getContactnumber());
                 }
                 // Returning false leaves the click unconsumed, so default child click handling
                 // still runs.

@@ -3,13 +3,13 @@ package com.pririnex.krios.eventapp.mainone.model;
 import java.util.ArrayList;
 
 /**
- * Groups departments under one type name. getSt and setSt hand out and replace the list object
- * itself, not a copy.
+ * Groups departments under one type name. getDepartments and setDepartments hand out and replace
+ * the list object itself, not a copy.
  */
 public class DepartmentTypes{
     int trno;
     /**
-     * Null until setSt is called.
+     * Null until setDepartments is called.
      */
     ArrayList<Department> departments;
     String departmenttypename;
@@ -19,7 +19,7 @@ public class DepartmentTypes{
         return departmenttypename;
     }
 
-    public ArrayList<Department> getSt() {
+    public ArrayList<Department> getDepartments() {
         return departments;
     }
 
@@ -31,7 +31,7 @@ public class DepartmentTypes{
         this.departmenttypename = departmenttypename;
     }
 
-    public void setSt(ArrayList<Department> departments) {
+    public void setDepartments(ArrayList<Department> departments) {
         this.departments = departments;
     }
 
