@@ -257,8 +257,8 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
     }
 
     private boolean callToAnotherValidation() {
-        String mumbaiCheckindate = mPuneHotelAccommodationCheckInDate.getText().toString().trim();
-        String mubaiCheckOutDateStr = mPuneHotelAccommodationCheckOutDate.getText().toString().trim();
+        String puneCheckInDateStr = mPuneHotelAccommodationCheckInDate.getText().toString().trim();
+        String puneCheckOutDateStr = mPuneHotelAccommodationCheckOutDate.getText().toString().trim();
 
         // Mumbai accommodation alone passes without dates. No accommodation at all shows the
         // alert. Pune accommodation needs both hotel dates.
@@ -269,11 +269,11 @@ public class RegistrationThirdFragment extends Fragment implements View.OnClickL
             return false;
 
         } else if (mPuneAccommodationFlag) {
-            if (mumbaiCheckindate.isEmpty()) {
+            if (puneCheckInDateStr.isEmpty()) {
                 mPuneHotelAccommodationCheckInDate.requestFocus();
                 mPuneHotelAccommodationCheckInDate.setError("Please select hotel check-in date");
                 return false;
-            } else if (mubaiCheckOutDateStr.isEmpty()) {
+            } else if (puneCheckOutDateStr.isEmpty()) {
                 mPuneHotelAccommodationCheckOutDate.requestFocus();
                 mPuneHotelAccommodationCheckOutDate.setError("Please select hotel check-in date");
                 return false;
