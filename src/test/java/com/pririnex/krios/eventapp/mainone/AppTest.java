@@ -73,9 +73,13 @@ public abstract class AppTest {
     @After
     public void backgroundDone() throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final int[] idleChecks = {0};
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                // The pool hands a task straight to a waiting thread: until that thread takes it up, the
+                // task is neither queued nor active. So the pool must be seen idle three checks in a row.
+                idleChecks[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks[0] + 1 : 0;
+                return idleChecks[0] >= 3;
             }
         });
     }
